@@ -48,7 +48,7 @@ public class GamePropsSendUtil {
         // digest. The key goes only into the hash, never into the body.
         String temp = "%s%s%s%s%s%s";
         String sign = String.format(temp, uid, channelId, appId, params.getOrderID(), params.getProductId(), paramKey);
-        jsonObject.put("sign", EncryptUtils.md5(sign));
+        jsonObject.put("sign", MD5.getMessageDigest(sign.getBytes()));
         return jsonObject;
     }
 }

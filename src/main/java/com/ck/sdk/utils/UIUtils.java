@@ -9,7 +9,7 @@ import android.provider.Settings;
 import android.widget.Toast;
 
 import com.ck.sdk.CKSDK;
-import com.ck.sdk.widget.Dialog;
+import com.ck.sdk.utils.net.Dialog;
 
 public class UIUtils {
 

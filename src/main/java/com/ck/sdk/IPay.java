@@ -1,0 +1,8 @@
+package com.ck.sdk;
+
+/**
+ * Pay plugin (type 2).
+ */
+public interface IPay {
+    public void pay(PayParams payParams);
+}
