@@ -504,6 +504,7 @@ public class CKSDK {
         }
     }
     public void onLoginResult(LoginResult result) {
+        sdkUserID = result.getUid();
         for (ICKSDKListener listener : listeners) {
             listener.onLoginResult(result);
         }
@@ -525,14 +526,14 @@ public class CKSDK {
 		//清除支付调用时间
 		CKPay.getInstance().setCallPayTime(0L);
 		CKPay.getInstance().setPaySuccessTime(System.currentTimeMillis());
+        // Pay SDK types 101 to 106 (above 100, up to 106), the carrier billing constants, also
+        // add the price to CommonUtil's total.
+        if(result.getPaySdkType()>100 && result.getPaySdkType()<=106){
+        	CommonUtil.SetTotalMoney(context, result.getPrice());
+        }
+        //sp缓存
+        CacheDataUtil.setUserTotalMoney(context, result.getPrice());
 		for (ICKSDKListener listener : listeners) {
-        	// Pay SDK types 101 to 106 (above 100, up to 106), the carrier billing constants, also
-        	// add the price to CommonUtil's total.
-        	if(result.getPaySdkType()>100 && result.getPaySdkType()<=106){
-        		CommonUtil.SetTotalMoney(context, result.getPrice());
-        	}
-        	//sp缓存
-        	CacheDataUtil.setUserTotalMoney(context, result.getPrice());
             listener.onPayResult(result);
         }
 	}

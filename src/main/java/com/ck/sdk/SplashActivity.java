@@ -73,7 +73,7 @@ public class SplashActivity extends Activity {
         if("CMCC_ANDGAME".equals(CKSDK.getInstance().getCarriersSubfix())){
               	activityName="cn.cmgame.billing.api.GameOpenActivity";
         }else{
-        	activityName="{CKSDK_Game_Activity}";
+        	activityName=SDKTools.getMetaData(this, "CKSDK_Game_Activity");
         }
         
         // If the class cannot be loaded, the error is only printed and the splash stays open

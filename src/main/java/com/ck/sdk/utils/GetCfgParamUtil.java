@@ -106,6 +106,7 @@ public class GetCfgParamUtil {
 			@Override
 			protected void onPostExecute(org.json.JSONObject result) {
 				super.onPostExecute(result);
+				dealWithInitData(mContext, result == null ? null : result.toString());
 
 				if (result == null) {
 					return;

@@ -97,7 +97,7 @@ public class HttpPostUtil {
 			uRLConnection.setInstanceFollowRedirects(false);// 不进行重定向
 			uRLConnection.setRequestProperty("Accept",
 					"application/json;charset=UTF-8");
-			uRLConnection.setRequestProperty("Pragma:", "no-cache");
+			uRLConnection.setRequestProperty("Pragma", "no-cache");
 			uRLConnection.setRequestProperty("Cache-Control", "no-cache");
 			uRLConnection.setRequestProperty("Content-Type",
 					"application/json;charset=UTF-8");
@@ -122,7 +122,7 @@ public class HttpPostUtil {
 			uRLConnection.setUseCaches(false);// 不使用Cache
 			uRLConnection.setInstanceFollowRedirects(false);// 不进行重定向
 			uRLConnection.setRequestProperty("Accept", "*/*");
-			uRLConnection.setRequestProperty("Pragma:", "no-cache");
+			uRLConnection.setRequestProperty("Pragma", "no-cache");
 			uRLConnection.setRequestProperty("Cache-Control", "no-cache");
 			uRLConnection.addRequestProperty("Content-Type", Content_Type);
 			uRLConnection.connect();
@@ -352,7 +352,7 @@ public class HttpPostUtil {
 	public static JSONObject doHttpPostReturnJsonObjects(Context context,
 			String server_url, String data) {
 		// A null or non-http URL returns null. A non-200 status or bad JSON returns an object with
-		// resultcode -1, and an IO error returns null.
+		// resultCode -1, and an IO error returns null.
 		if (!isUrlCorrect(server_url)) {
 			return null;
 		}
@@ -395,7 +395,7 @@ public class HttpPostUtil {
 					e.printStackTrace();
 					try {
 						responseJSON = new JSONObject();
-						responseJSON.put("resultcode", -1);
+						responseJSON.put("resultCode", -1);
 						responseJSON.put("errormsg", "数据解析异常");
 					} catch (JSONException e1) {
 						e1.printStackTrace();
@@ -404,7 +404,7 @@ public class HttpPostUtil {
 			} else {
 				try {
 					responseJSON = new JSONObject();
-					responseJSON.put("resultcode", -1);
+					responseJSON.put("resultCode", -1);
 					responseJSON.put("errormsg", "服务器异常");
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -488,9 +488,6 @@ public class HttpPostUtil {
 				LogUtil.iT("responseJSON", responseJSON.toString());
 			} else {
 				responseJSON = new JSONObject();
-				// This overload writes the key "resultCode" in camel case, while
-				// doHttpPostReturnJsonObjects writes "resultcode", so callers must read the key
-				// that matches the method they call.
 				responseJSON.put("resultCode", -1);
 				responseJSON.put("errormsg", "服务器异常");
 			}
