@@ -10,7 +10,9 @@ import android.app.Dialog;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
+import com.ck.sdk.utils.CommonUtil;
 import com.ck.sdk.utils.GetCfgParamUtil;
+import com.ck.sdk.utils.files.CacheDataUtil;
 import com.ck.sdk.utils.files.SPUtil;
 import com.ck.stubs.StubAdPlugin;
 import com.ck.stubs.StubUserPlugin;
@@ -20,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 14 and 16: the config fetch with its dual-SIM rule, and the update check, both sent by init. */
+/** Jobs 14 and 16: the config fetch with its dual-SIM rule, and the update check, both sent by init; the config readers (15). */
 public class ConfigTest extends SdkTestBase {
 
     private long restartDialogs() {
@@ -87,5 +89,36 @@ public class ConfigTest extends SdkTestBase {
         waitFor(() -> !SPUtil.getString(app, "updateApkData", "").isEmpty());
         idle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void gamePersonalPrefersAGoodCachedSection() throws Exception {
+        startGame();
+        assertTrue(CKSDK.getInstance().getGamePersonalCfg().getJSONObject("result").getBoolean("showGift"));
+        SPUtil.setString(app, "cfgparam", "{\"gamePersonal\":{\"resultCode\":-1}}");
+        assertTrue(CKSDK.getInstance().getGamePersonalCfg().getJSONObject("result").getBoolean("showGift"));
+        SPUtil.setString(app, "cfgparam", "{\"gamePersonal\":{\"resultCode\":0,\"result\":{\"vip\":2}}}");
+        assertEquals(2, CKSDK.getInstance().getGamePersonalCfg().getJSONObject("result").getInt("vip"));
+    }
+
+    @Test
+    public void adRulesReadTheCachedAdSection() {
+        assertFalse(CommonUtil.isShowAd(app));
+        assertFalse(CacheDataUtil.isCrackOrShowAd(app));
+        SPUtil.setString(app, "cfgparam", "{\"ad\":{\"resultCode\":0,\"result\":{\"showAD\":false,\"enableSignAd\":true}}}");
+        assertFalse(CommonUtil.isShowAd(app));
+        assertFalse(CacheDataUtil.isShowAd(app));
+        assertTrue(CacheDataUtil.isEnableSignAd(app));
+        assertTrue(CommonUtil.isCrackOrShowAd(app));
+        assertTrue(CacheDataUtil.isCrackOrShowAd(app));
+        SPUtil.setString(app, "cfgparam", "{\"ad\":{\"resultCode\":1,\"result\":{\"showAD\":true}}}");
+        assertTrue(CommonUtil.isShowAd(app));
+        assertFalse(CacheDataUtil.isShowAd(app));
+        assertTrue(CacheDataUtil.isCrackOrShowAd(app));
+        SPUtil.setString(app, "cfgparam", "{\"ad\":{\"resultCode\":-1,\"result\":{\"showAD\":true,\"enableSignAd\":true}}}");
+        assertFalse(CommonUtil.isCrackOrShowAd(app));
+        assertFalse(CacheDataUtil.isEnableSignAd(app));
+        JSONObject adConfig = new JSONObject();
+        assertFalse(CacheDataUtil.checkShowAdByPosition(app, 2, adConfig));
     }
 }

@@ -1,0 +1,135 @@
+package com.ck.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.telephony.cdma.CdmaCellLocation;
+import android.telephony.gsm.GsmCellLocation;
+
+import com.ck.sdk.bean.CellInfo;
+import com.ck.sdk.utils.CellLocationUtil;
+import com.ck.sdk.utils.DeviceUtil;
+import com.ck.sdk.utils.GamePropsSendUtil;
+import com.ck.sdk.utils.UIUtils;
+import com.ck.sdk.utils.files.XMLParserUtil;
+import com.ck.sdk.utils.net.HttpGetUtil;
+import com.ck.sdk.utils.net.HttpPostUtil;
+import com.ck.stubs.CkServerStub;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.HashMap;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Device info (24), goods list (25), network prompt (26), HTTP helpers (27), game props (21). */
+public class DeviceAndHttpTest extends SdkTestBase {
+
+    private TelephonyManager telephony() {
+        return app.getSystemService(TelephonyManager.class);
+    }
+
+    @Test
+    public void provinceIsLookedUpFromTheIccid() {
+        shadowOf(telephony()).setSimSerialNumber("89860000190000000001");
+        assertEquals("广东", DeviceUtil.getProvice(app));
+        shadowOf(telephony()).setSimOperator("46003");
+        shadowOf(telephony()).setSimSerialNumber("89860300002000000001");
+        assertEquals("广东", DeviceUtil.getProvice(app));
+        assertEquals("99", DeviceUtil.getProvice("99", app));
+    }
+
+    @Test
+    public void cellInfoForGsmAndCdma() {
+        shadowOf(telephony()).setNetworkOperator("46001");
+        GsmCellLocation gsm = new GsmCellLocation();
+        gsm.setLacAndCid(4100, 12345);
+        shadowOf(telephony()).setCellLocation(gsm);
+        CellInfo info = CellLocationUtil.getCellInfo(app);
+        assertEquals("460", info.getMobileCountryCode());
+        assertEquals("01", info.getMobileNetworkCode());
+        assertEquals("4100", info.getLocationAreaCode());
+        assertEquals("12345", info.getCellId());
+        assertEquals("gsm", info.getSignalType());
+        CdmaCellLocation cdma = new CdmaCellLocation();
+        cdma.setCellLocationData(77, 0, 0, 13824, 5);
+        shadowOf(telephony()).setCellLocation(cdma);
+        info = CellLocationUtil.getCellInfo(app);
+        assertEquals("77", info.getBid());
+        assertEquals("13824", info.getSid());
+        assertEquals("5", info.getNid());
+        assertNull(info.getCellId());
+    }
+
+    @Test
+    public void goodsOfOneCarrier() {
+        startGame();
+        HashMap<String, HashMap<String, String>> goods = XMLParserUtil.loadCKPayGoods("CUCC_WO");
+        assertEquals(2, goods.size());
+        assertEquals("002", XMLParserUtil.getGoodInfo(goods, "2").get("payCode"));
+        assertNull(XMLParserUtil.getGoodInfo(goods, "9"));
+    }
+
+    @Test
+    public void offlinePromptsForSettingsThenExit() {
+        Activity game = startGame();
+        UIUtils.showDialogIfNetWorkErr(game, false);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        UIUtils.showDialogIfNetWorkErr(game, false);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(game).getNextStartedActivity().getAction());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals("您将退出游戏？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void httpHelpersAnswerJsonOrStatus() throws Exception {
+        startServer();
+        String url = server.url();
+        HashMap<String, String> form = new HashMap<String, String>();
+        form.put("ckAppId", "1001");
+        assertEquals(0, HttpPostUtil.doHttpPostReturnJsonObject(app, url + "/ck/app/appversion/version", form)
+                .getInt("resultCode"));
+        assertNull(HttpPostUtil.doHttpPostReturnJsonObject(app, url + "/missing", form));
+        assertEquals(-1, HttpGetUtil.doHttpGetReturnJsonObject(app, url + "/ck/app/appversion/version", form)
+                .getInt("resultCode"));
+        assertNull(HttpGetUtil.doHttpGetReturnJsonObject(app, url + "/missing", form));
+        server.eventStatus = 500;
+        assertEquals(-1, HttpPostUtil.doHttpPostReturnJsonObjects(app, url + "/event", "[]").getInt("resultCode"));
+        assertEquals(-1, HttpPostUtil.doHttpPostReturnStatus(app, url + CkServerStub.GAME_PROPS_PATH, form));
+        assertEquals(0, HttpPostUtil.doHttpPostReturnStatus(app, url + "/missing", form));
+        assertEquals(-1, HttpPostUtil.doHttpPostReturnStatus(app, url + "/missing", "{}"));
+        assertEquals(-1, HttpPostUtil.doHttpPostReturnStatus(app, "ftp://127.0.0.1/x", form));
+    }
+
+    @Test
+    public void gamePropsArePostedWithMd5Sign() throws Exception {
+        startServer();
+        Activity game = startGame();
+        PayParams params = new PayParams();
+        params.setOrderID("o9");
+        params.setProductId("1");
+        params.setPrice(200);
+        GamePropsSendUtil.sendGameProps(game, params, "u1", "props-key", server.url() + CkServerStub.GAME_PROPS_PATH);
+        waitFor(() -> !server.bodies(CkServerStub.GAME_PROPS_PATH).isEmpty());
+        JSONObject body = new JSONObject(server.bodies(CkServerStub.GAME_PROPS_PATH).get(0));
+        byte[] digest = MessageDigest.getInstance("MD5")
+                .digest(("u1" + "0000000001" + "1001" + "o9" + "1" + "props-key").getBytes(StandardCharsets.UTF_8));
+        assertEquals(String.format("%032x", new BigInteger(1, digest)), body.getString("sign"));
+        assertEquals("0000000001", body.getString("channelId"));
+        assertTrue(body.toString().indexOf("props-key") < 0);
+    }
+}
