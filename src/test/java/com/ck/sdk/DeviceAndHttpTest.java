@@ -109,6 +109,9 @@ public class DeviceAndHttpTest extends SdkTestBase {
         assertNull(HttpGetUtil.doHttpGetReturnJsonObject(app, url + "/missing", form));
         server.eventStatus = 500;
         assertEquals(-1, HttpPostUtil.doHttpPostReturnJsonObjects(app, url + "/event", "[]").getInt("resultCode"));
+        JSONObject signedProps = new JSONObject().put("uid", "u1").put("sign", md5("u1props-key"));
+        assertEquals("数据解析异常", HttpPostUtil.doHttpPostReturnJsonObjects(app, url + CkServerStub.GAME_PROPS_PATH,
+                signedProps.toString()).getString("errormsg"));
         assertEquals(-1, HttpPostUtil.doHttpPostReturnStatus(app, url + CkServerStub.GAME_PROPS_PATH, form));
         assertEquals(0, HttpPostUtil.doHttpPostReturnStatus(app, url + "/missing", form));
         assertEquals(-1, HttpPostUtil.doHttpPostReturnStatus(app, url + "/missing", "{}"));
@@ -126,10 +129,13 @@ public class DeviceAndHttpTest extends SdkTestBase {
         GamePropsSendUtil.sendGameProps(game, params, "u1", "props-key", server.url() + CkServerStub.GAME_PROPS_PATH);
         waitFor(() -> !server.bodies(CkServerStub.GAME_PROPS_PATH).isEmpty());
         JSONObject body = new JSONObject(server.bodies(CkServerStub.GAME_PROPS_PATH).get(0));
-        byte[] digest = MessageDigest.getInstance("MD5")
-                .digest(("u1" + "0000000001" + "1001" + "o9" + "1" + "props-key").getBytes(StandardCharsets.UTF_8));
-        assertEquals(String.format("%032x", new BigInteger(1, digest)), body.getString("sign"));
+        assertEquals(md5("u1" + "0000000001" + "1001" + "o9" + "1" + "props-key"), body.getString("sign"));
         assertEquals("0000000001", body.getString("channelId"));
         assertTrue(body.toString().indexOf("props-key") < 0);
+    }
+
+    private static String md5(String text) throws Exception {
+        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+        return String.format("%032x", new BigInteger(1, digest));
     }
 }
