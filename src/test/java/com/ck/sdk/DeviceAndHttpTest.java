@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.res.AssetManager;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -23,13 +24,18 @@ import com.ck.sdk.utils.net.HttpGetUtil;
 import com.ck.sdk.utils.net.HttpPostUtil;
 import com.ck.stubs.CkServerStub;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.HashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Device info (24), goods list (25), network prompt (26), HTTP helpers (27), game props (21). */
@@ -71,12 +77,33 @@ public class DeviceAndHttpTest extends SdkTestBase {
         assertNull(info.getCellId());
     }
 
+    /** A game activity whose assets come from the apk a test gives it. */
+    public static class AssetsActivity extends Activity {
+        static AssetManager assets;
+
+        @Override
+        public AssetManager getAssets() {
+            return assets;
+        }
+    }
+
     @Test
-    public void goodsOfOneCarrier() {
-        startGame();
+    public void goodsOfOneCarrierFirstOfADuplicateId() throws Exception {
+        File apk = File.createTempFile("assets", ".apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("assets/ck_pay.xml"));
+            zip.write(("<goods><CMCC_MM><good productID=\"1\" payCode=\"m1\"/></CMCC_MM><CUCC_WO>"
+                    + "<good productID=\"1\" payCode=\"w1\"/><good productID=\"2\" payCode=\"w2\"/>"
+                    + "<good productID=\"1\" payCode=\"w3\"/></CUCC_WO></goods>").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        AssetsActivity.assets = AssetManager.class.getDeclaredConstructor().newInstance();
+        AssetManager.class.getMethod("addAssetPath", String.class).invoke(AssetsActivity.assets, apk.getPath());
+        CKSDK.getInstance().init(Robolectric.buildActivity(AssetsActivity.class).create().get());
         HashMap<String, HashMap<String, String>> goods = XMLParserUtil.loadCKPayGoods("CUCC_WO");
         assertEquals(2, goods.size());
-        assertEquals("002", XMLParserUtil.getGoodInfo(goods, "2").get("payCode"));
+        assertEquals("w1", XMLParserUtil.getGoodInfo(goods, "1").get("payCode"));
+        assertEquals("w2", XMLParserUtil.getGoodInfo(goods, "2").get("payCode"));
         assertNull(XMLParserUtil.getGoodInfo(goods, "9"));
     }
 
