@@ -19,7 +19,7 @@ public class StubPayPlugin extends CKSDKAdapter implements IPay {
     private static boolean paid;
 
     private final Activity activity;
-    private PayParams payParams;
+    private final HashMap<RequestBean, PayParams> payParamsByRequest = new HashMap<RequestBean, PayParams>();
 
     public StubPayPlugin(Activity activity) {
         this.activity = activity;
@@ -32,8 +32,8 @@ public class StubPayPlugin extends CKSDKAdapter implements IPay {
 
     @Override
     public void pay(PayParams params) {
-        payParams = params;
         RequestBean requestBean = new RequestBean();
+        payParamsByRequest.put(requestBean, params);
         requestBean.setApiUrl(CKSDK.getInstance().getSdkSwichUrl() + Constants.getPayParamSuffix());
         requestBean.addParam("productId", params.getProductId());
         requestBean.addParam("productName", params.getProductName());
@@ -43,6 +43,7 @@ public class StubPayPlugin extends CKSDKAdapter implements IPay {
 
     @Override
     public void parseOrderInfo(RequestBean requestBean, HashMap<String, String> data) {
+        PayParams payParams = payParamsByRequest.remove(requestBean);
         if (!paid) {
             onPayFail("未支付");
             return;
