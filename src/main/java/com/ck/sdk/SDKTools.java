@@ -36,7 +36,7 @@ public class SDKTools {
             return null;
         }
         try {
-            return readText(in);
+            return readText(in).trim();
         } catch (IOException e) {
             return null;
         }

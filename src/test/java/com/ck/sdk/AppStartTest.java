@@ -94,7 +94,7 @@ public class AppStartTest extends SdkTestBase {
 
         Path metaInf = Paths.get("target/test-classes/META-INF/SdkSwichUrl");
         Files.createDirectories(metaInf.getParent());
-        Files.write(metaInf, "http://127.0.0.1:9".getBytes(StandardCharsets.UTF_8));
+        Files.write(metaInf, "http://127.0.0.1:9\n".getBytes(StandardCharsets.UTF_8));
         try {
             assertEquals("http://127.0.0.1:9", sdk.getSdkSwichUrl());
         } finally {
