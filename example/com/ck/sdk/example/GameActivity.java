@@ -105,6 +105,12 @@ public class GameActivity extends Activity {
     }
 
     @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        CKSDK.getInstance().onBackPressed();
+    }
+
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         CKSDK.getInstance().onConfigurationChanged(newConfig);

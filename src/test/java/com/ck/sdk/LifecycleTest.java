@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Looper;
 
+import com.ck.sdk.example.GameActivity;
 import com.ck.sdk.interfaces.ExitIAPListener;
 import com.ck.stubs.StubAdPlugin;
 import com.ck.stubs.StubUserPlugin;
@@ -18,6 +19,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Exit and release (9) and the lifecycle calls CKSDK forwards (22). */
@@ -110,7 +113,8 @@ public class LifecycleTest extends SdkTestBase {
 
     @Test
     public void callbacksAreToldInOrder() {
-        startGame();
+        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
+        idle();
         CKSDK sdk = CKSDK.getInstance();
         sdk.setActivityCallback(callback("a"));
         sdk.setActivityCallback(callback("b"));
@@ -120,11 +124,13 @@ public class LifecycleTest extends SdkTestBase {
         sdk.onPause();
         sdk.onNewIntent(new Intent());
         sdk.onActivityResult(7, 0, null);
-        sdk.onBackPressed();
-        sdk.onConfigurationChanged(new Configuration());
+        Configuration rotated = new Configuration(game.get().getResources().getConfiguration());
+        rotated.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        game.configurationChange(rotated);
+        game.get().onBackPressed();
         assertEquals(Arrays.asList("a create", "b create", "a restart", "b restart", "a resume", "b resume",
-                "a pause", "b pause", "a newIntent", "b newIntent", "a result 7", "b result 7", "a back", "b back",
-                "a config", "b config"), calls);
+                "a pause", "b pause", "a newIntent", "b newIntent", "a result 7", "b result 7", "a config", "b config",
+                "a back", "b back"), calls);
     }
 
     @Test
