@@ -130,6 +130,7 @@ public class PayTest extends SdkTestBase {
         CKCache.getInstance().addDialog(orderDialog);
         long today = TimeUtils.getZeroTime();
         SPUtil.setString(app, "totalMoney", "300_" + (today - 24 * 3600 * 1000L));
+        CKSDK.getInstance().setSDKListener(new Recorder());
         CKSDK.getInstance().onPayResult(result(103, 200));
         assertEquals("200_" + today, SPUtil.getString(app, "totalMoney", ""));
         assertFalse(orderDialog.isShowing());
