@@ -17,6 +17,10 @@ import com.ck.stubs.CkServerStub;
 import com.ck.stubs.StubAdPlugin;
 import com.ck.stubs.StubUserPlugin;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -83,6 +87,27 @@ public class UserTest extends SdkTestBase {
         CKUser.getInstance().login("extra");
         waitFor(() -> recorder.results.contains("result 5 网络异常"));
         assertTrue(StubUserPlugin.last.calls.contains("login:extra"));
+    }
+
+    @Test
+    public void okReplyWithoutResultFailsAsUnreadable() throws Exception {
+        HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", CkServerStub.DEFAULT_PORT), 0);
+        bare.createContext("/", exchange -> {
+            byte[] reply = "{\"resultCode\":0}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        bare.start();
+        try {
+            pluginGame();
+            CKUser.getInstance().login();
+            waitFor(() -> recorder.results.contains("result 5 数据解析异常"));
+            CKUser.getInstance().sendUserDataToCkServer(app, "player9", null, callBack);
+            waitFor(() -> sent.contains("fail 数据解析异常"));
+        } finally {
+            bare.stop(0);
+        }
     }
 
     @Test

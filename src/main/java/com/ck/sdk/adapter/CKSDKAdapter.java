@@ -131,7 +131,7 @@ public abstract class CKSDKAdapter implements ICKSDK {
                     return;
                 }
                 // 登录成功
-                JSONObject sucResult = jsonObject.optJSONObject("result");
+                JSONObject sucResult = jsonObject.getJSONObject("result");
                 // optString yields an empty string for a missing uid or token. The uid is stored
                 // under USER_ID before the login callback runs.
                 String uid = sucResult.optString("uid");

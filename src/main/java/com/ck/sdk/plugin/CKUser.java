@@ -38,12 +38,13 @@ public class CKUser {
 	/**
 	 * Handles the reply to sendUserDataToCkServer. A null result counts as a network failure, and
 	 * a negative resultCode as a server error. Any other code stores result.uid under USER_ID.
-	 * Every outcome goes to the callback held in the outer field, so a later call to
-	 * sendUserDataToCkServer replaces the callback that receives this reply.
+	 * Every outcome goes to the callback that was current when the task was made, so a later call
+	 * to sendUserDataToCkServer does not take this reply.
 	 */
 	protected class SendUserDataToCkServerHttpAsyncTask extends HttpAsyncTask<JSONObject> {
 
 		private Context context;
+		private final SendUserDataCallBack sendUserDataCallBack = CKUser.this.sendUserDataCallBack;
 
 		public SendUserDataToCkServerHttpAsyncTask(Context context) {
 			super(context);
@@ -66,7 +67,7 @@ public class CKUser {
 					Toast.makeText(mContext, errormsg, Toast.LENGTH_SHORT).show();
 					sendUserDataCallBack.sendUserDataFail(errormsg);
 				}else {
-					JSONObject sucResult = jsonObject.optJSONObject("result");
+					JSONObject sucResult = jsonObject.getJSONObject("result");
 					String uid = sucResult.optString("uid");
 					SPUtil.setString(context, "USER_ID", uid);
 					sendUserDataCallBack.sendUserDataSuccess();
