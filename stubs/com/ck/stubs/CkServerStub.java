@@ -49,6 +49,8 @@ public class CkServerStub {
     public volatile int eventInterval = 5;
     /** HTTP status answered to /event; anything but 200 is a server error. */
     public volatile int eventStatus = 200;
+    /** How long /event waits before it answers, as a slow network does. */
+    public volatile long eventDelayMillis = 0;
 
     public CkServerStub(int port, String gamePropsKey) throws IOException {
         this.gamePropsKey = gamePropsKey;
@@ -85,6 +87,7 @@ public class CkServerStub {
         try {
             switch (path) {
                 case "/event":
+                    Thread.sleep(eventDelayMillis);
                     JSONArray array = new JSONArray(body);
                     if (eventStatus != 200) {
                         status = eventStatus;
@@ -120,7 +123,7 @@ public class CkServerStub {
                     status = 404;
                     reply = "not found";
             }
-        } catch (JSONException e) {
+        } catch (JSONException | InterruptedException e) {
             status = 400;
             reply = "bad request";
         }

@@ -48,6 +48,25 @@ public class EventUploadTest extends SdkTestBase {
     }
 
     @Test
+    public void aPassStartedWhileOneWaitsOnTheServerSendsNothingTwice() throws Exception {
+        startServer();
+        server.eventDelayMillis = 1000;
+        startGame();
+        CKUser.getInstance().getEquipment("sword", 1);
+        runScheduledUpload();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        waitFor(() -> {
+            try {
+                return storedEvents().isEmpty();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        Thread.sleep(500);
+        assertEquals(1, server.bodies("/event").size());
+    }
+
+    @Test
     public void serverErrorKeepsTheRows() throws Exception {
         startServer();
         server.eventStatus = 500;

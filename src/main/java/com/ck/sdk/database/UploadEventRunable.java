@@ -73,7 +73,11 @@ public class UploadEventRunable implements Runnable {
 		Log.i("test","查询到天前数据长度 ："+ count+"并进行删除");
 		CkEventDaoDbImpl.getInstance(mContext).delOldEvent();
 	}
-	private void uploadEvent() {
+	/**
+	 * Synchronized, so a pass started while an earlier one still waits on the server reads the rows
+	 * that are left once that one has finished.
+	 */
+	private synchronized void uploadEvent() {
 		String data = selectEventByCount();
 		if(data==null){
 			return;
