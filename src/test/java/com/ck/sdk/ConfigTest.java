@@ -118,6 +118,12 @@ public class ConfigTest extends SdkTestBase {
         SPUtil.setString(app, "cfgparam", "{\"ad\":{\"resultCode\":-1,\"result\":{\"showAD\":true,\"enableSignAd\":true}}}");
         assertFalse(CommonUtil.isCrackOrShowAd(app));
         assertFalse(CacheDataUtil.isEnableSignAd(app));
+        SPUtil.setString(app, "cfgparam", "{\"ad\":{\"resultCode\":0}}");
+        assertFalse(CommonUtil.isShowAd(app));
+        assertFalse(CommonUtil.isCrackOrShowAd(app));
+        assertFalse(CacheDataUtil.isShowAd(app));
+        assertFalse(CacheDataUtil.isEnableSignAd(app));
+        assertFalse(CacheDataUtil.isCrackOrShowAd(app));
         JSONObject adConfig = new JSONObject();
         assertFalse(CacheDataUtil.checkShowAdByPosition(app, 2, adConfig));
     }

@@ -126,7 +126,7 @@ public class CommonUtil {
      */
     public static boolean isShowAd(Context context) {
         // Reads the cached "cfgparam" JSON. Returns false when it is empty, unparsable, lacks
-        // "ad", or has a negative resultCode.
+        // "ad" or its "result", or has a negative resultCode.
         String data = SPUtil.getString(context, "cfgparam", "");
         LogUtil.iT("data", data);
         if (!TextUtils.isEmpty(data)) {
@@ -141,7 +141,7 @@ public class CommonUtil {
                 if (resultCode < 0) {
                     return false;
                 }
-                JSONObject resultData = adParam.optJSONObject("result");
+                JSONObject resultData = adParam.getJSONObject("result");
                 boolean isShow = resultData.optBoolean("showAD");
                 if (!isShow) {
                     return false;
@@ -176,7 +176,7 @@ public class CommonUtil {
                 if (resultCode < 0) {
                     return false;
                 }
-                JSONObject resultData = adParam.optJSONObject("result");
+                JSONObject resultData = adParam.getJSONObject("result");
                 boolean enableSignAd = resultData.optBoolean("enableSignAd");
                 LogUtil.iT("enableSignAd", enableSignAd);
                 // enableSignAd is checked first. When true, the result is true regardless of

@@ -62,7 +62,7 @@ public class CacheDataUtil {
 			if (resultCode != 0) {
 				return false;
 			}
-			JSONObject resultData = adParam.optJSONObject("result");
+			JSONObject resultData = adParam.getJSONObject("result");
 			boolean isShow = resultData.optBoolean("showAD");
 			if (!isShow) {
 				return false;
@@ -90,7 +90,7 @@ public class CacheDataUtil {
 			if (resultCode != 0) {
 				return false;
 			}
-			JSONObject resultData = adParam.optJSONObject("result");
+			JSONObject resultData = adParam.getJSONObject("result");
 			boolean enableSignAd = resultData.optBoolean("enableSignAd");
 			if (!enableSignAd) {
 				return false;
@@ -119,7 +119,7 @@ public class CacheDataUtil {
 			if (resultCode < 0) {
 				return false;
 			}
-			JSONObject resultData = adParam.optJSONObject("result");
+			JSONObject resultData = adParam.getJSONObject("result");
 			boolean enableSignAd = resultData.optBoolean("enableSignAd");
 			LogUtil.iT("enableSignAd", enableSignAd);
 			// enableSignAd takes precedence over showAD; either one being true gives true.
