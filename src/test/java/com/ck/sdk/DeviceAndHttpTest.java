@@ -47,6 +47,7 @@ public class DeviceAndHttpTest extends SdkTestBase {
 
     @Test
     public void provinceIsLookedUpFromTheIccid() {
+        assertEquals("unknown", DeviceUtil.getProvice(app));
         shadowOf(telephony()).setSimSerialNumber("89860000190000000001");
         assertEquals("广东", DeviceUtil.getProvice(app));
         shadowOf(telephony()).setSimOperator("46003");

@@ -467,7 +467,7 @@ public class DeviceUtil {
 	{
 		String provinceCode = getSIM(context);
 		LogUtil.iT("iccid", provinceCode);
-		if (!TextUtils.isEmpty(provinceCode)) {
+		if (!TextUtils.isEmpty(provinceCode) && !"unknown".equals(provinceCode)) {
 			// 按运营商截取ICCID中的省份编码
 			String carries = CarriersUtil.getCarriersType(context, null);
 			if (carries.startsWith("CMCC")) {
