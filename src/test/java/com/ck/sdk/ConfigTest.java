@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ck.sdk.utils.CommonUtil;
 import com.ck.sdk.utils.GetCfgParamUtil;
+import com.ck.sdk.utils.UpdateAppUtil;
 import com.ck.sdk.utils.files.CacheDataUtil;
 import com.ck.sdk.utils.files.SPUtil;
 import com.ck.stubs.StubAdPlugin;
@@ -82,13 +83,15 @@ public class ConfigTest extends SdkTestBase {
     }
 
     @Test
-    public void sameVersionShowsNoDialog() throws Exception {
+    public void sameOrOlderVersionShowsNoDialog() throws Exception {
         startServer();
         server.versions.put("CMCC_MM", "1.0.0");
         startGame();
         waitFor(() -> !SPUtil.getString(app, "updateApkData", "").isEmpty());
         idle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.10.0";
+        assertFalse(UpdateAppUtil.analysData(new JSONObject("{\"CMCC_MM_VERSION\":\"1.9.0\"}"), CKSDK.getInstance().getContext()));
     }
 
     @Test

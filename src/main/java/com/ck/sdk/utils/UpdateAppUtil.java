@@ -67,13 +67,29 @@ public class UpdateAppUtil {
 		String upDateVersion = data.optString(subfix + "_VERSION");
 		LogUtil.i("version", version);
 		LogUtil.i("upDateVersion", upDateVersion);
-		// Plain string comparison. Returns true only when a prompt was shown.
-		if (version.compareTo(upDateVersion) < 0) {
+		// Compared part by part, so 1.10 is newer than 1.9. Returns true only when a prompt was shown.
+		if (compareVersion(version, upDateVersion) < 0) {
 			final String url = data.optString("URL");
 			showExitDialog(context, url, "检测到更新，是否更新，未更新将没法购买道具");
 			return true;
 		} 
 			return false;
+	}
+
+	/**
+	 * Compares dotted versions part by part: as numbers where both parts are digits, else as text.
+	 */
+	private static int compareVersion(String version, String other) {
+		String[] parts = version.split("\\."), otherParts = other.split("\\.");
+		for (int i = 0; i < Math.max(parts.length, otherParts.length); i++) {
+			String part = i < parts.length ? parts[i] : "", otherPart = i < otherParts.length ? otherParts[i] : "";
+			int result = part.matches("\\d+") && otherPart.matches("\\d+")
+					? Long.compare(Long.parseLong(part), Long.parseLong(otherPart)) : part.compareTo(otherPart);
+			if (result != 0) {
+				return result;
+			}
+		}
+		return 0;
 	}
 
 	public static void showExitDialog(final Context context,final String url,String message) {
