@@ -26,10 +26,23 @@ import com.ck.stubs.CkServerStub;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -135,15 +148,48 @@ public class DeviceAndHttpTest extends SdkTestBase {
         assertEquals(-1, HttpGetUtil.doHttpGetReturnJsonObject(app, url + "/ck/app/appversion/version", form)
                 .getInt("resultCode"));
         assertNull(HttpGetUtil.doHttpGetReturnJsonObject(app, url + "/missing", form));
+        assertEquals("缺少应用id", HttpGetUtil.doHttpGetReturnJsonObject(app, url + "/ck/app/appversion/version", null)
+                .getString("errMsg"));
         server.eventStatus = 500;
         assertEquals(-1, HttpPostUtil.doHttpPostReturnJsonObjects(app, url + "/event", "[]").getInt("resultCode"));
         JSONObject signedProps = new JSONObject().put("uid", "u1").put("sign", md5("u1props-key"));
         assertEquals("数据解析异常", HttpPostUtil.doHttpPostReturnJsonObjects(app, url + CkServerStub.GAME_PROPS_PATH,
                 signedProps.toString()).getString("errormsg"));
         assertEquals(-1, HttpPostUtil.doHttpPostReturnStatus(app, url + CkServerStub.GAME_PROPS_PATH, form));
-        assertEquals(0, HttpPostUtil.doHttpPostReturnStatus(app, url + "/missing", form));
+        assertEquals(0, HttpPostUtil.doHttpPostReturnStatus(app, url + "/ck/app/appversion/version", form));
+        assertEquals(-1, HttpPostUtil.doHttpPostReturnStatus(app, url + "/missing", form));
         assertEquals(-1, HttpPostUtil.doHttpPostReturnStatus(app, url + "/missing", "{}"));
         assertEquals(-1, HttpPostUtil.doHttpPostReturnStatus(app, "ftp://127.0.0.1/x", form));
+    }
+
+    @Test
+    public void helpersGiveUpOnAServerThatNeverAnswers() throws Exception {
+        List<Socket> held = Collections.synchronizedList(new ArrayList<Socket>());
+        ExecutorService calls = Executors.newFixedThreadPool(3);
+        try (ServerSocket stalled = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try {
+                    while (true) {
+                        held.add(stalled.accept());
+                    }
+                } catch (IOException closed) {
+                }
+            }).start();
+            String url = "http://127.0.0.1:" + stalled.getLocalPort() + "/x";
+            HashMap<String, String> form = new HashMap<String, String>();
+            List<Future<Object>> answers = calls.invokeAll(Arrays.<Callable<Object>>asList(
+                    () -> HttpGetUtil.doHttpGetReturnJsonObject(app, url, form),
+                    () -> HttpPostUtil.doHttpPostReturnStatus(app, url, form),
+                    () -> HttpPostUtil.doHttpPostReturnJsonObjects(app, url, "[]")), 10, TimeUnit.SECONDS);
+            assertNull(answers.get(0).get());
+            assertEquals(-1, answers.get(1).get());
+            assertNull(answers.get(2).get());
+        } finally {
+            calls.shutdown();
+            for (Socket socket : held) {
+                socket.close();
+            }
+        }
     }
 
     @Test

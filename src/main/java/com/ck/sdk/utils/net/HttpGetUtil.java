@@ -70,8 +70,9 @@ public class HttpGetUtil
     private static DefaultHttpClient getHttpClient(Context context)
     {
         DefaultHttpClient client = new DefaultHttpClient();
-        // 1000 * 10 = 10000 ms connect timeout. No socket timeout is set on this client.
+        // 1000 * 10 = 10000 ms connect timeout, and 6000 ms for each read.
         client.getParams().setParameter(HttpConnectionParams.CONNECTION_TIMEOUT, CONNECTION_TIME_OUT);
+        client.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT, SOCKET_TIME_OUT);
 
         // 手机连接类型为CMWAP的情况下要设置该参数，不然连接不上
         if (isCmwapNet(context))
@@ -103,7 +104,7 @@ public class HttpGetUtil
 
         LogUtil.iT("360登录url", urlStr);
 
-        String urlString = null;
+        String urlString = urlStr;
         if (requestParam != null)
         {
             StringBuilder bufferuUrl = new StringBuilder();
@@ -174,6 +175,7 @@ public class HttpGetUtil
                 }
                 is = null;
                 reader = null;
+                httpClient.getConnectionManager().shutdown();
             }
             catch (Exception e)
             {

@@ -72,6 +72,8 @@ public class HttpPostUtil {
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		httpClient.getParams().setParameter(
 				CoreConnectionPNames.CONNECTION_TIMEOUT, CONNECTION_TIME_OUT);
+		httpClient.getParams().setParameter(
+				CoreConnectionPNames.SO_TIMEOUT, SOCKET_TIME_OUT);
 		// 当联网方式是CmwapNet时,设置连接的代理
 		if (isCmwapNet(context)) {
 			// The proxy is set only on the cmwap network, and every other network connects
@@ -85,7 +87,8 @@ public class HttpPostUtil {
 	}
 
 	/**
-	 * Prepares a JSON POST with caching and redirects off and a 10 s connect timeout.
+	 * Prepares a JSON POST with caching and redirects off, a 10 s connect timeout and a 6 s read
+	 * timeout.
 	 */
 	private static void setHttpURLConnection(HttpURLConnection uRLConnection) {
 		try {
@@ -93,6 +96,7 @@ public class HttpPostUtil {
 			uRLConnection.setDoOutput(true);// 允许向HttpURLConnection写入
 			uRLConnection.setRequestMethod("POST");// 设置请求方法 1.GET；2.POST
 			uRLConnection.setConnectTimeout(10 * 1000);// 设置连接主机超时（单位：毫秒）
+			uRLConnection.setReadTimeout(SOCKET_TIME_OUT);
 			uRLConnection.setUseCaches(false);// 不使用Cache
 			uRLConnection.setInstanceFollowRedirects(false);// 不进行重定向
 			uRLConnection.setRequestProperty("Accept",
@@ -119,6 +123,7 @@ public class HttpPostUtil {
 			uRLConnection.setDoOutput(true);// 允许向HttpURLConnection写入
 			uRLConnection.setRequestMethod("POST");// 设置请求方法 1.GET；2.POST
 			uRLConnection.setConnectTimeout(10 * 1000);// 设置连接主机超时（单位：毫秒）
+			uRLConnection.setReadTimeout(SOCKET_TIME_OUT);
 			uRLConnection.setUseCaches(false);// 不使用Cache
 			uRLConnection.setInstanceFollowRedirects(false);// 不进行重定向
 			uRLConnection.setRequestProperty("Accept", "*/*");
@@ -162,9 +167,8 @@ public class HttpPostUtil {
 			}
 			HttpResponse response = client.execute(post);
 			LogUtil.iT("getStatusCode()", "" + response.getStatusLine().getStatusCode());
-			// Only status 400 counts as failure here. Any other status, including 404 or 500,
-			// returns 0, so 0 means the request reached a server, not that it succeeded.
-			if (HttpStatus.SC_BAD_REQUEST == response.getStatusLine().getStatusCode()) {
+			// Only status 200 counts as success; any other status, 400, 404 or 500, returns -1.
+			if (HttpStatus.SC_OK != response.getStatusLine().getStatusCode()) {
 				return -1;
 			}
 
@@ -172,6 +176,8 @@ public class HttpPostUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return -1;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 
@@ -242,6 +248,7 @@ public class HttpPostUtil {
 				}
 				inStreamReader = null;
 				buffReader = null;
+				client.getConnectionManager().shutdown();
 			} catch (Exception e) {
 				e.printStackTrace();
 				inStreamReader = null;
@@ -387,8 +394,6 @@ public class HttpPostUtil {
 				try {
 					responseJSON = new JSONObject(builder.toString());
 					LogUtil.iT("responseJSON", responseJSON.toString());
-					// The connection is disconnected only after a successful parse. The fallback
-					// paths leave it to be closed by the stream cleanup.
 					uRLConnection.disconnect();
 
 				} catch (JSONException e) {
@@ -429,6 +434,9 @@ public class HttpPostUtil {
 				inStreamReader = null;
 				buffReader = null;
 				inStreamReader = null;
+				if (uRLConnection != null) {
+					uRLConnection.disconnect();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				inStreamReader = null;
@@ -506,6 +514,10 @@ public class HttpPostUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (uRLConnection != null) {
+				uRLConnection.disconnect();
+			}
 		}
 		return responseJSON;
 	}
