@@ -21,7 +21,7 @@ public class GamePropsSendUtil {
                 @Override
                 public void run() {
                     HttpPostUtil.doHttpPostReturnStatus(context, gamePropsCallbackUrl, json.toString(),
-                            "application/xml; charset=UTF-8");
+                            "application/json; charset=UTF-8");
                 }
             }.start();
         } catch (JSONException e) {

@@ -65,7 +65,7 @@ public class XMLParserUtil {
 						// Runs until the next event named carriers, normally its end tag.
 						// getName() is null for text events, so those pass through.
 						while (true) {
-							if ("good".equals(tag)) {
+							if ("good".equals(tag) && eventType == XmlPullParser.START_TAG) {
 								
 								int attributeCount = parser.getAttributeCount();
 								HashMap<String, String> map = new HashMap<String, String>();
