@@ -62,6 +62,7 @@ public class AdShareTest extends SdkTestBase {
         CKAd.getInstance().loadAd(1, 4);
         CKAd.getInstance().closeAA(1, 4);
         CKAd.getInstance().showFlowView();
+        CKAd.getInstance().setAdListener(null);
         idle();
         CKSDK.getInstance().onResult(11, "x");
         assertTrue(recorder.results.contains("result 11 x"));

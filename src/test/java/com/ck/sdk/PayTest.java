@@ -147,6 +147,8 @@ public class PayTest extends SdkTestBase {
         assertEquals(Arrays.asList(1, 2, 3), payListIds());
         SPUtil.setString(app, "jsonSdkResult", "{\"money\":\"0\"}");
         assertEquals(Arrays.asList(2, 3), payListIds());
+        SPUtil.setString(app, "jsonSdkResult", "not json");
+        assertEquals(Arrays.asList(1, 2, 3), payListIds());
         SPUtil.setString(app, "jsonSdkResult", "{\"money\":\"3000\",\"totalMoney\":\"500\"}");
         SPUtil.setString(app, "totalMoney", "300_" + TimeUtils.getZeroTime());
         assertEquals(Arrays.asList(1, 2, 3), payListIds());

@@ -180,7 +180,9 @@ public class CKAd {
      * 设置广告信息回调，可以知道广告的状态
      */
     public void setAdListener(AdCKSDKListener adListener){
-        // Requires a loaded plugin, because adPlugin is used without a null check.
+        if(this.adPlugin == null){
+            return;
+        }
         adPlugin.setAdListener(adListener);
     }
 

@@ -144,7 +144,7 @@ public class CKPay {
 
         //判断是否有移动
         String result = SPUtil.getString(CKSDK.getInstance().getContext(), "jsonSdkResult", "");
-        // Without a stored config, the list is returned unfiltered, id 1 included.
+        // Without a readable stored config, the list is returned unfiltered, id 1 included.
         if (result == null || "".equals(result)) { //如果没有配置信息,那么也要显示移动
             LogUtil.iT("", "未读取配置信息");
             return list;
@@ -155,6 +155,7 @@ public class CKPay {
             jsonObject = new JSONObject(result);
         } catch (JSONException e) {
             e.printStackTrace();
+            return list;
         }
 
         //如果等于0,则不显示移动
