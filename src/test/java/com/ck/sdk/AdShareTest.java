@@ -18,7 +18,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** CKAd (19) and CKShare (20). */
+/** CKAd and CKShare. */
 public class AdShareTest extends SdkTestBase {
 
     @Test

@@ -24,7 +24,7 @@ import java.util.zip.ZipOutputStream;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 3: the application start and CKSDK.init in simulation; the SDK info it gives (23). */
+/** The application start and CKSDK.init in simulation; the SDK info it gives. */
 public class AppStartTest extends SdkTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 14 and 16: the config fetch with its dual-SIM rule, and the update check, both sent by init; the config readers (15). */
+/** The config fetch with its dual-SIM rule, and the update check, both sent by init; the config readers. */
 public class ConfigTest extends SdkTestBase {
 
     private long restartDialogs() {

@@ -51,7 +51,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Device info (24), goods list (25), network prompt (26), HTTP helpers (27), game props (21). */
+/** Device info, goods list, network prompt, HTTP helpers, game props. */
 public class DeviceAndHttpTest extends SdkTestBase {
 
     private TelephonyManager telephony() {

@@ -15,7 +15,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job 13: events kept in ck_sdk.db and uploaded in batches on the init schedule. */
+/** Events kept in ck_sdk.db and uploaded in batches on the init schedule. */
 public class EventUploadTest extends SdkTestBase {
 
     /** The upload task that init scheduled runs 2 s later. */

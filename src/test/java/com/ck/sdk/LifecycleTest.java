@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Exit and release (9) and the lifecycle calls CKSDK forwards (22). */
+/** Exit and release, and the lifecycle calls CKSDK forwards. */
 public class LifecycleTest extends SdkTestBase {
     private final List<String> calls = new ArrayList<String>();
 

@@ -22,7 +22,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** CKPay and CKSDK.onPayResult: pay (5), accounting (6), pay list (7), reward (8). */
+/** CKPay and CKSDK.onPayResult: pay, accounting, pay list, reward. */
 public class PayTest extends SdkTestBase {
 
     private static PayParams coins() {

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 
 import cn.cmgame.billing.api.GameOpenActivity;
 
-/** Job 2: the splash shows ck_splash for 2 s, then opens the game activity named in the meta-data. */
+/** The splash shows ck_splash for 2 s, then opens the game activity named in the meta-data. */
 public class SplashTest extends SdkTestBase {
 
     private SplashActivity showSplash() {

@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** CKUser: login (4), more games and music (10), screen tracking (11), items (12), user data (17, 18). */
+/** CKUser: login, more games and music, screen tracking, items, user data. */
 public class UserTest extends SdkTestBase {
     private final List<String> sent = new ArrayList<String>();
     private final SendUserDataCallBack callBack = new SendUserDataCallBack() {
