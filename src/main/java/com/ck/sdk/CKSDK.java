@@ -490,7 +490,7 @@ public class CKSDK {
     	//清理支付调用时间
     	CKPay.getInstance().setCallPayTime(0L);
     	//广告接口
-		CKAd.getInstance().loadAd(2, 3);
+		CKAd.getInstance().loadAd(CKAd.AD_TYPE_INTERSTITIAL, CKAd.AD_POSITION_PAYFAIL);
         for (ICKSDKListener listener : listeners) {
             listener.onResult(code, msg);
         }
@@ -528,7 +528,7 @@ public class CKSDK {
 		CKPay.getInstance().setPaySuccessTime(System.currentTimeMillis());
         // Pay SDK types 101 to 106 (above 100, up to 106), the carrier billing constants, also
         // add the price to CommonUtil's total.
-        if(result.getPaySdkType()>100 && result.getPaySdkType()<=106){
+        if(result.getPaySdkType()>Constants.PAYTYPE_UNKNOWN && result.getPaySdkType()<=Constants.PAYTYPE_BOSS){
         	CommonUtil.SetTotalMoney(context, result.getPrice());
         }
         //sp缓存

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.ck.sdk.CKSDK;
+import com.ck.sdk.Constants;
 import com.ck.sdk.LoginResult;
 import com.ck.sdk.PayParams;
 import com.ck.sdk.PayResult;
@@ -280,10 +281,10 @@ public abstract class CKSDKAdapter implements ICKSDK {
      * @param params
      */
     protected void onPaySuccess(final PayParams params) {
-        // A missing pay SDK type defaults to 141, so the Integer.parseInt below always gets a
+        // A missing pay SDK type defaults to PAYTYPE_CHANNEL, so the Integer.parseInt below always gets a
         // number.
         if (TextUtils.isEmpty(params.getPaySdk())) {
-            params.setPaySdk(Integer.toString(141));
+            params.setPaySdk(Integer.toString(Constants.PAYTYPE_CHANNEL));
         }
         // getProductId must be numeric. Otherwise Long.parseLong throws before any pay result is
         // delivered.

@@ -4,6 +4,7 @@ import android.provider.Settings;
 
 import com.ck.sdk.CKApplication;
 import com.ck.sdk.CKSDK;
+import com.ck.sdk.Constants;
 import com.ck.sdk.bean.CellInfo;
 import com.ck.sdk.bean.CkEventBean;
 import com.ck.sdk.bean.GameMsg;
@@ -140,18 +141,18 @@ public class CkEventTool {
 		try {
 			object.put(TYPE, EventType.TYPE_INIT);
 			// Maps the carrier suffix to a numeric pay_sdk code. equals is called on the literal,
-			// so a null or unknown suffix falls through to "100".
+			// so a null or unknown suffix falls through to PAYTYPE_UNKNOWN.
 			String paySdk = CKSDK.getInstance().getCarriersSubfix();
 			if("CMCC_ANDGAME".equals(paySdk)){
-				paySdk = "104";
+				paySdk = String.valueOf(Constants.PAYTYPE_ANDGAME);
 			}else if ("CMCC_MM".equals(paySdk)) {  //MM
-				paySdk = "103";
+				paySdk = String.valueOf(Constants.PAYTYPE_MM);
 			} else if ("CTCC_EGAME".equals(paySdk)) {
-				paySdk = "101";
+				paySdk = String.valueOf(Constants.PAYTYPE_EGAME);
 			}else if ("CUCC_WO".equals(paySdk)) {
-				paySdk = "105";
+				paySdk = String.valueOf(Constants.PAYTYPE_UNIPAY);
 			}else{
-				paySdk = "100";
+				paySdk = String.valueOf(Constants.PAYTYPE_UNKNOWN);
 			}
 			
 			object.put(EVENT_PAY_SDK, paySdk);

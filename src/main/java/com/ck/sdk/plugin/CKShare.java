@@ -1,6 +1,7 @@
 package com.ck.sdk.plugin;
 
 import com.ck.sdk.CKSDK;
+import com.ck.sdk.Constants;
 import com.ck.sdk.PluginFactory;
 import com.ck.sdk.bean.ShareParams;
 import com.ck.sdk.interfaces.IShare;
@@ -23,7 +24,7 @@ public class CKShare {
 	}
 
 	public void init() {
-		sharePlugin = (IShare) PluginFactory.getInstance().initPlugin(4);
+		sharePlugin = (IShare) PluginFactory.getInstance().initPlugin(Constants.PLUGIN_TYPE_SHARE);
 	}
 	
 	public void share(final ShareParams tempParams) {

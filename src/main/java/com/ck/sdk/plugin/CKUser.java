@@ -13,6 +13,7 @@ import com.ck.sdk.PluginFactory;
 import com.ck.sdk.bean.RequestBean;
 import com.ck.sdk.bean.UserExtraData;
 import com.ck.sdk.database.CkEventTool;
+import com.ck.sdk.database.CkEventTool.ViewState;
 import com.ck.sdk.interfaces.ExitIAPListener;
 import com.ck.sdk.interfaces.GameMsgListener;
 import com.ck.sdk.interfaces.IUser;
@@ -92,7 +93,7 @@ public class CKUser {
 	 * Current screen: -1 none, 1 level, 2 settlement, 3 main view, 4 store. It is sent with item
 	 * and popup statistics.
 	 */
-	private int viewState = -1;
+	private int viewState = ViewState.STATE_UNKNOW;
 
 	private CKUser() {
 	}
@@ -114,7 +115,7 @@ public class CKUser {
 		CKSDK.getInstance().getContext().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				userPlugin = (IUser) PluginFactory.getInstance().initPlugin(1);
+				userPlugin = (IUser) PluginFactory.getInstance().initPlugin(IUser.PLUGIN_TYPE);
 				if (userPlugin == null) {
 					// With no plugin, init still reports a default InitResult so the game can
 					// continue in simulation.
@@ -247,7 +248,7 @@ public class CKUser {
 			}
 		});
 		// Called right after posting, so it can run before the plugin's exit handling.
-		CKAd.getInstance().closeAA(1, 11);
+		CKAd.getInstance().closeAA(CKAd.AD_TYPE_BANNER, CKAd.AD_POSITION_EXITT_GAME);
 	}
 
 	/**
@@ -317,13 +318,13 @@ public class CKUser {
 	@Deprecated
 	public void toLevel(int level_type, String level_name) {
 		LogUtil.iT(TAG, "toLevel called ");
-		viewState = 1;
+		viewState = ViewState.STATE_LEVEL;
 		toLevelTime = System.currentTimeMillis();
 		if (userPlugin == null) {
 			toastMsg("进入关卡");
 			return;
 		}
-		CKAd.getInstance().loadAd(1, 7);
+		CKAd.getInstance().loadAd(CKAd.AD_TYPE_BANNER, CKAd.AD_POSITION_TOLEVEL);
 	};
 
 	/**
@@ -335,14 +336,14 @@ public class CKUser {
 	@Deprecated
 	public void exitLevel(int level_id, String level_name, boolean isSuccess) {
 		LogUtil.iT(TAG, "exitLevel called ");
-		viewState = -1;
+		viewState = ViewState.STATE_UNKNOW;
 		if (userPlugin == null) {
 			toastMsg("退出关卡");
 			return;
 		}
 		long time = System.currentTimeMillis() - toLevelTime;
-		CKAd.getInstance().loadAd(2, 2);
-		CKAd.getInstance().closeAA(1, 2);
+		CKAd.getInstance().loadAd(CKAd.AD_TYPE_INTERSTITIAL, CKAd.AD_POSITION_EXITLEVEL);
+		CKAd.getInstance().closeAA(CKAd.AD_TYPE_BANNER, CKAd.AD_POSITION_EXITLEVEL);
 	};
 
 	/**
@@ -352,7 +353,7 @@ public class CKUser {
 	public void toLevel(String level_id) {
 		LogUtil.iT(TAG, "toLevel called ");
 		// Set before the plugin check, so statistics see the state even in simulation.
-		viewState = 1;
+		viewState = ViewState.STATE_LEVEL;
 		toLevelTime = System.currentTimeMillis();
 		// Kept after exitLevel and read by consumeEquipment and popupSale.
 		this.level_id = level_id;
@@ -361,7 +362,7 @@ public class CKUser {
 			return;
 		}
 		CkEventTool.setStatrLevel(level_id);
-		CKAd.getInstance().loadAd(1, 7);
+		CKAd.getInstance().loadAd(CKAd.AD_TYPE_BANNER, CKAd.AD_POSITION_TOLEVEL);
 	};
 
 	/**
@@ -371,7 +372,7 @@ public class CKUser {
 	 */
 	public void exitLevel(String level_id, boolean isSuccess) {
 		LogUtil.iT(TAG, "exitLevel called ");
-		viewState = -1;
+		viewState = ViewState.STATE_UNKNOW;
 		if (userPlugin == null) {
 			toastMsg("退出关卡");
 			return;
@@ -381,8 +382,8 @@ public class CKUser {
 		// epoch time.
 		long time = System.currentTimeMillis() - toLevelTime;
 		CkEventTool.exitLevel(level_id, isSuccess, time);
-		CKAd.getInstance().loadAd(2, 2);
-		CKAd.getInstance().closeAA(1, 2);
+		CKAd.getInstance().loadAd(CKAd.AD_TYPE_INTERSTITIAL, CKAd.AD_POSITION_EXITLEVEL);
+		CKAd.getInstance().closeAA(CKAd.AD_TYPE_BANNER, CKAd.AD_POSITION_EXITLEVEL);
 	};
 
 	/**
@@ -390,12 +391,12 @@ public class CKUser {
 	 */
 	public void toStore() {
 		LogUtil.iT(TAG, "toStore called ");
-		viewState = 4;
+		viewState = ViewState.STATE_STORE;
 		if (userPlugin == null) {
 			toastMsg("进入商城");
 			return;
 		}
-		CKAd.getInstance().loadAd(1, 6);
+		CKAd.getInstance().loadAd(CKAd.AD_TYPE_BANNER, CKAd.AD_POSITION_TOSTORE);
 	};
 
 	/**
@@ -403,13 +404,13 @@ public class CKUser {
 	 */
 	public void exitStore() {
 		LogUtil.iT(TAG, "exitStore called ");
-		viewState = -1;
+		viewState = ViewState.STATE_UNKNOW;
 		if (userPlugin == null) {
 			toastMsg("退出商城");
 			return;
 		}
-		CKAd.getInstance().loadAd(2, 1);
-		CKAd.getInstance().closeAA(1, 1);
+		CKAd.getInstance().loadAd(CKAd.AD_TYPE_INTERSTITIAL, CKAd.AD_POSITION_EXITSTORE);
+		CKAd.getInstance().closeAA(CKAd.AD_TYPE_BANNER, CKAd.AD_POSITION_EXITSTORE);
 	};
 
 	/**
@@ -417,12 +418,12 @@ public class CKUser {
 	 */
 	public void toMainView() {
 		LogUtil.iT(TAG, "toMainView called ");
-		viewState = 3;
+		viewState = ViewState.STATE_MAINVIEW;
 		if (userPlugin == null) {
 			toastMsg("进入主界面");
 			return;
 		}
-		CKAd.getInstance().loadAd(1, 8);
+		CKAd.getInstance().loadAd(CKAd.AD_TYPE_BANNER, CKAd.AD_POSITION_TOMAINPAGE);
 	};
 
 	/**
@@ -430,12 +431,12 @@ public class CKUser {
 	 */
 	public void exitMainView() {
 		LogUtil.iT(TAG, "exitMainView called ");
-		viewState = -1;
+		viewState = ViewState.STATE_UNKNOW;
 		if (userPlugin == null) {
 			toastMsg("退出主界面");
 			return;
 		}
-		CKAd.getInstance().closeAA(1, 10);
+		CKAd.getInstance().closeAA(CKAd.AD_TYPE_BANNER, CKAd.AD_POSITION_EXITTOMAINPAGE);
 	};
 
 	/**
@@ -443,12 +444,12 @@ public class CKUser {
 	 */
 	public void toSettlement() {
 		LogUtil.iT(TAG, "toSettlement called ");
-		viewState = 2;
+		viewState = ViewState.STATE_SETTLEMENT;
 		if (userPlugin == null) {
 			toastMsg("进入结算页");
 			return;
 		}
-		CKAd.getInstance().loadAd(1, 9);
+		CKAd.getInstance().loadAd(CKAd.AD_TYPE_BANNER, CKAd.AD_POSITION_TOSETTLEMENT);
 	};
 
 	/**
@@ -456,12 +457,12 @@ public class CKUser {
 	 */
 	public void exitSettlement() {
 		LogUtil.iT(TAG, "exitSettlement called ");
-		viewState = -1;
+		viewState = ViewState.STATE_UNKNOW;
 		if (userPlugin == null) {
 			toastMsg("退出结算页");
 			return;
 		}
-		CKAd.getInstance().closeAA(1, 5);
+		CKAd.getInstance().closeAA(CKAd.AD_TYPE_BANNER, CKAd.AD_POSITION_EXITSETTLEMENT);
 	};
 
 	/**

@@ -339,7 +339,7 @@ public class DeviceUtil {
 		for (int i = 0; i < packages.size(); i++) {
 			PackageInfo packageInfo = packages.get(i);
 			//根据应用标志位，判断是否为非系统应用
-			boolean bool = (packageInfo.applicationInfo.flags & 1) == 0 ? true : false;
+			boolean bool = (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 ? true : false;
 
 			if (bool)// 用户安装的其他应用
 			{

@@ -120,7 +120,7 @@ public class GetCfgParamUtil {
 					if (resultcode == 0) {
 						SPUtil.setString(mContext, "cfgparam", result.toString());
 						CKUser.getInstance().asyncAction(result.toString(), CKUser.ASYNACTION_TYPE0);
-						asynActionAD(result, 1);
+						asynActionAD(result, CKAd.AD_ASYN_TYPE1);
 					}
 
 				} catch (JSONException e) {
@@ -174,7 +174,7 @@ public class GetCfgParamUtil {
 			// a card. In every other case forceAndgame is reset to false.
 			if("CMCC_MM".equals(CKSDK.getInstance().getCarriersSubfix())||"CMCC_ANDGAME".equals(CKSDK.getInstance().getCarriersSubfix())){
 				// Below API 22, or with no config data, the flag is set to forced.
-				if (sdkVerson >= 22 && cfgData!=null) {
+				if (sdkVerson >= Build.VERSION_CODES.LOLLIPOP_MR1 && cfgData!=null) {
 					try {
 						JSONObject cfgJson = new JSONObject(cfgData);
 						JSONObject mmextend = cfgJson.optJSONObject("mmextend");

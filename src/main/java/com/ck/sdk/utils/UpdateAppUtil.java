@@ -105,7 +105,7 @@ public class UpdateAppUtil {
 			public void onClick(DialogInterface dialog, int which) {
 				LogUtil.iT("url更新地址：",url);
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				Uri contentUrl = Uri.parse(url);
 				intent.setData(contentUrl);
 				context.startActivity(intent);

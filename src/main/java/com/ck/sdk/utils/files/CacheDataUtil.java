@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.ck.sdk.plugin.CKAd;
 import com.ck.sdk.utils.LogUtil;
 
 import java.net.URL;
@@ -25,13 +26,12 @@ public class CacheDataUtil {
 
 	public static boolean checkShowAdByPosition(Context context, int position, JSONObject adConfig) {
 		if (adConfig != null) {
-			// 1 is store exit, 2 is level exit, 3 is pay failure. Any other position, or a null
-			// config, gives false.
-			if (position == 2) {
+			// Any other position, or a null config, gives false.
+			if (position == CKAd.AD_POSITION_EXITLEVEL) {
 				return adConfig.optBoolean("exitLevelShowAd", false);
-			} else if (position == 1) {
+			} else if (position == CKAd.AD_POSITION_EXITSTORE) {
 				return adConfig.optBoolean("exitStoreShowAd", false);
-			} else if (position == 3) {
+			} else if (position == CKAd.AD_POSITION_PAYFAIL) {
 				return adConfig.optBoolean("payFailShowAd", false);
 			}
 		}

@@ -14,6 +14,7 @@ import java.util.Map;
 
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.params.ConnRoutePNames;
@@ -139,7 +140,7 @@ public class HttpGetUtil
 
             // The body is read before the status check, so the stream is consumed either way.
             // Non-200, unparsable JSON and IOException all fall through to return null.
-            if (200 == httpResponse.getStatusLine().getStatusCode())
+            if (HttpStatus.SC_OK == httpResponse.getStatusLine().getStatusCode())
             {
                 JSONObject responseObj = null;
                 try

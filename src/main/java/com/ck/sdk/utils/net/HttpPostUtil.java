@@ -95,7 +95,7 @@ public class HttpPostUtil {
 			uRLConnection.setDoInput(true);// 允许从HttpURLConnection读取
 			uRLConnection.setDoOutput(true);// 允许向HttpURLConnection写入
 			uRLConnection.setRequestMethod("POST");// 设置请求方法 1.GET；2.POST
-			uRLConnection.setConnectTimeout(10 * 1000);// 设置连接主机超时（单位：毫秒）
+			uRLConnection.setConnectTimeout(CONNECTION_TIME_OUT);// 设置连接主机超时（单位：毫秒）
 			uRLConnection.setReadTimeout(SOCKET_TIME_OUT);
 			uRLConnection.setUseCaches(false);// 不使用Cache
 			uRLConnection.setInstanceFollowRedirects(false);// 不进行重定向
@@ -122,7 +122,7 @@ public class HttpPostUtil {
 			uRLConnection.setDoInput(true);// 允许从HttpURLConnection读取
 			uRLConnection.setDoOutput(true);// 允许向HttpURLConnection写入
 			uRLConnection.setRequestMethod("POST");// 设置请求方法 1.GET；2.POST
-			uRLConnection.setConnectTimeout(10 * 1000);// 设置连接主机超时（单位：毫秒）
+			uRLConnection.setConnectTimeout(CONNECTION_TIME_OUT);// 设置连接主机超时（单位：毫秒）
 			uRLConnection.setReadTimeout(SOCKET_TIME_OUT);
 			uRLConnection.setUseCaches(false);// 不使用Cache
 			uRLConnection.setInstanceFollowRedirects(false);// 不进行重定向
@@ -216,7 +216,7 @@ public class HttpPostUtil {
 			JSONObject responseJSON = null;
 			// Only a 200 response is read. Other statuses, unparsable bodies and IO errors all end
 			// in a null return.
-			if (200 == response.getStatusLine().getStatusCode()) {
+			if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
 				inStreamReader = new InputStreamReader(response.getEntity()
 						.getContent());
 				buffReader = new BufferedReader(inStreamReader, 2048 * 1);
