@@ -340,17 +340,17 @@ public class CKSDK {
         
         // Registration order is carrier proxy, then game, then channel, and every later callback
         // runs in that order. The carrier meta name looks like CK_APPLICATION_PROXY_NAME_CMCC_MM.
-        IApplicationListener listener1 = newApplicationInstance(application, APP_PROXY_NAME+"_"+carriersSubfix);
-        IApplicationListener listener2 = newApplicationInstance(application, APP_GAME_NAME);
-        IApplicationListener listener3 = newApplicationInstance(application, APP_CHANNEL_NAME);
-        if (listener1 != null) {
-            applicationListeners.add(listener1);
+        IApplicationListener proxyListener = newApplicationInstance(application, APP_PROXY_NAME+"_"+carriersSubfix);
+        IApplicationListener gameListener = newApplicationInstance(application, APP_GAME_NAME);
+        IApplicationListener channelListener = newApplicationInstance(application, APP_CHANNEL_NAME);
+        if (proxyListener != null) {
+            applicationListeners.add(proxyListener);
         }
-        if (listener2 != null) {
-            applicationListeners.add(listener2);
+        if (gameListener != null) {
+            applicationListeners.add(gameListener);
         }
-        if (listener3 != null) {
-            applicationListeners.add(listener3);
+        if (channelListener != null) {
+            applicationListeners.add(channelListener);
         }
         for (IApplicationListener lis : applicationListeners) {
             lis.onProxyAttachBaseContext(context);

@@ -209,11 +209,11 @@ public abstract class CKSDKAdapter implements ICKSDK {
          * Same flow as GetOrderHttpAsyncTask, except the request parameters are a plain map. The
          * result goes to parseOrderInfoRequestMap.
          */
-        HashMap<String, String> requestBean;
+        HashMap<String, String> requestMap;
 
-        public GetOrderHttpAsyncTaskWithMap(Context context, HashMap<String, String> requestBean) {
+        public GetOrderHttpAsyncTaskWithMap(Context context, HashMap<String, String> requestMap) {
             super(context, true, true);
-            this.requestBean = requestBean;
+            this.requestMap = requestMap;
         }
 
         protected void onPostExecute(JSONObject result) {
@@ -237,7 +237,7 @@ public abstract class CKSDKAdapter implements ICKSDK {
                 JSONObject data = jsonObject.getJSONObject("result");
 
                 // 解析参数的具体实现留给具体实现类去实现
-                parseOrderInfoRequestMap(requestBean, CommonUtil.parseJSON2Map(data, new HashMap<String, String>()));
+                parseOrderInfoRequestMap(requestMap, CommonUtil.parseJSON2Map(data, new HashMap<String, String>()));
             } catch (JSONException e) {
                 CKSDK.getInstance().onResult(11, "订单解析异常");
                 e.printStackTrace();
@@ -259,7 +259,7 @@ public abstract class CKSDKAdapter implements ICKSDK {
      * Empty by default. Subclasses that use GetOrderHttpAsyncTaskWithMap override this to act on
      * the order.
      */
-    public void parseOrderInfoRequestMap(HashMap<String, String> requestBean, HashMap<String, String> parseJSON2Map) {
+    public void parseOrderInfoRequestMap(HashMap<String, String> requestMap, HashMap<String, String> data) {
 
     }
 

@@ -84,11 +84,11 @@ public class UploadEventRunable implements Runnable {
 		}
 		// Taken from the batch just read, so the delete below removes as many rows as were sent.
 		int length = result.length();
-		String ip = CKSDK.getInstance().getSdkSwichUrl();
-		if(TextUtils.isEmpty(ip)){
+		String sdkSwichUrl = CKSDK.getInstance().getSdkSwichUrl();
+		if(TextUtils.isEmpty(sdkSwichUrl)){
 			return;
 		}
-		JSONObject jsonObject = HttpPostUtil.doHttpPostReturnJsonObjects(mContext, ip + "/event", data);
+		JSONObject jsonObject = HttpPostUtil.doHttpPostReturnJsonObjects(mContext, sdkSwichUrl + "/event", data);
 		if(jsonObject == null){
 			return;
 		}
@@ -96,10 +96,10 @@ public class UploadEventRunable implements Runnable {
 		// Only a non-negative resultCode deletes rows. Any other response keeps them for the next
 		// run.
 		if(resultCode >=0){
-			JSONObject jsonObject2 = null;
+			JSONObject resultData = null;
 			try {
-				jsonObject2 = jsonObject.getJSONObject("result");
-				int time = jsonObject2.optInt("time");
+				resultData = jsonObject.getJSONObject("result");
+				int time = resultData.optInt("time");
 				// optInt gives 0 when "time" is missing, and 0 later falls back to the default
 				// interval.
 				SPUtil.setInt(mContext, "event_interval", time);

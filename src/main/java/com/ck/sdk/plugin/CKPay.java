@@ -63,8 +63,8 @@ public class CKPay {
         payPlugin = (IPay) PluginFactory.getInstance().initPlugin(Constants.PLUGIN_TYPE_PAY);
     }
 
-    public void pay(final PayParams tempData) {
-        LogUtil.iT(TAG, "支付接口被游戏调用"+ tempData.getProductId());
+    public void pay(final PayParams payParams) {
+        LogUtil.iT(TAG, "支付接口被游戏调用"+ payParams.getProductId());
         try {
             CKSDK.getInstance().getContext().runOnUiThread(new Runnable() {
                 @Override
@@ -72,7 +72,7 @@ public class CKPay {
                     // Without a pay plugin, a test dialog lets the tester pick the callback.
                     if (payPlugin == null) {
                         //cp测试我们支付结果
-                        checkPayResultTest(tempData);
+                        checkPayResultTest(payParams);
 
                         return;
                     }
@@ -102,7 +102,7 @@ public class CKPay {
                     if (checkHaveUpdate()) {
                         return;
                     }
-                    payPlugin.pay(tempData);
+                    payPlugin.pay(payParams);
                 }
             });
         } catch (Exception e) {
@@ -138,9 +138,9 @@ public class CKPay {
         LogUtil.iT(TAG, "getPayList called");
         List<PayInfo> list = new ArrayList<PayInfo>();
         // The list starts from personalpay.json and stays empty if that file gives nothing.
-        JSONArray object = CommonUtil.getDefaultMetaInfoOrAssetsJsonArray(CKSDK.getInstance().getContext(), "personalpay.json");
-        if (object != null) {
-            list = ObjectTranslatorUtils.jsonArray2pojoList(object, PayInfo.class);
+        JSONArray payArray = CommonUtil.getDefaultMetaInfoOrAssetsJsonArray(CKSDK.getInstance().getContext(), "personalpay.json");
+        if (payArray != null) {
+            list = ObjectTranslatorUtils.jsonArray2pojoList(payArray, PayInfo.class);
         }
 
         //判断是否有移动
@@ -243,7 +243,7 @@ public class CKPay {
                         + ";  productName=" + data.getProductName())
                 .setNegativeButton("成功测试",new	DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         PayResult result = new PayResult();
                         result.setProductID(data.getProductId());
                         result.setProductName(data.getProductName());

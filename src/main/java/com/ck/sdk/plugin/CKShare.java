@@ -27,13 +27,13 @@ public class CKShare {
 		sharePlugin = (IShare) PluginFactory.getInstance().initPlugin(Constants.PLUGIN_TYPE_SHARE);
 	}
 	
-	public void share(final ShareParams tempParams) {
+	public void share(final ShareParams shareParams) {
 		// If init() was not called or gave no plugin, share() only logs an error.
 		if(isPluginInited()) {
 			CKSDK.getInstance().getContext().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					sharePlugin.share(tempParams);
+					sharePlugin.share(shareParams);
 				}
 			});
 		}

@@ -572,7 +572,7 @@ public class CKUser {
 				.setNegativeButton("成功测试",
 						new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								sendUserDataCallBack.sendUserDataSuccess();
 							}
 						}).setPositiveButton("失败测试",

@@ -101,21 +101,21 @@ public class CommonUtil {
      * <p/>
      * 说明：只取第一层次的JSON对应的Key/value，支持格式为：{“key1”: “value1”,”key2”:”value2”。。。}此种格式的JSON数据
      *
-     * @param paramJObj     要转换的JSONObject
-     * @param parameterList 用于保存key/value内容的HashMap
-     * @return parameterList
+     * @param jsonObject     要转换的JSONObject
+     * @param parameterMap 用于保存key/value内容的HashMap
+     * @return parameterMap
      */
-    public static HashMap<String, String> parseJSON2Map(JSONObject paramJObj, HashMap<String, String> parameterList) {
+    public static HashMap<String, String> parseJSON2Map(JSONObject jsonObject, HashMap<String, String> parameterMap) {
         // Only top-level keys are copied. Nested objects or arrays are stored as their JSON text
-        // by optString. Existing keys in parameterList are overwritten, and the same map is
+        // by optString. Existing keys in parameterMap are overwritten, and the same map is
         // returned.
-        Iterator<String> keys = paramJObj.keys();
+        Iterator<String> keys = jsonObject.keys();
         while (keys.hasNext()) {
             String k = keys.next();
-            String v = paramJObj.optString(k);
-            parameterList.put(k, v);
+            String v = jsonObject.optString(k);
+            parameterMap.put(k, v);
         }
-        return parameterList;
+        return parameterMap;
     }
 
     /**
@@ -212,15 +212,15 @@ public class CommonUtil {
         if (!TextUtils.isEmpty(data)) {
             try {
                 JSONObject jsonObject = new JSONObject(data);
-                JSONObject adParam = jsonObject.optJSONObject("gamePersonal");
-                if (adParam == null) {
+                JSONObject gamePersonal = jsonObject.optJSONObject("gamePersonal");
+                if (gamePersonal == null) {
                     //SP取不到数据
                     return getDefaultMetaInfoOrAssetsJsonObject(context, "gamePersonal.json");
                 }
-                int resultCode = adParam.optInt("resultCode");
+                int resultCode = gamePersonal.optInt("resultCode");
                 if (resultCode == 0) {
                     LogUtil.iT("", "return getGamePersonal data from SP");
-                    return adParam;
+                    return gamePersonal;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

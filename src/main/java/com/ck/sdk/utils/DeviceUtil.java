@@ -105,11 +105,11 @@ public class DeviceUtil {
 	public static String getIMEI(Context context) {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String SUBSCRIBER_ID = tm.getDeviceId();// IMEI
-		if (TextUtils.isEmpty(SUBSCRIBER_ID)) {
-			SUBSCRIBER_ID = "unknown";
+		String imei = tm.getDeviceId();// IMEI
+		if (TextUtils.isEmpty(imei)) {
+			imei = "unknown";
 		}
-		return SUBSCRIBER_ID;
+		return imei;
 	}
 
 	/**
@@ -122,11 +122,11 @@ public class DeviceUtil {
 	public static String getIMSI(Context context) {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String SUBSCRIBER_ID = tm.getSubscriberId();// IMSI
-		if (TextUtils.isEmpty(SUBSCRIBER_ID)) {
-			SUBSCRIBER_ID = "unknown";
+		String imsi = tm.getSubscriberId();// IMSI
+		if (TextUtils.isEmpty(imsi)) {
+			imsi = "unknown";
 		}
-		return SUBSCRIBER_ID;
+		return imsi;
 	}
 
 	/**
@@ -138,11 +138,11 @@ public class DeviceUtil {
 	public static String getSIM(Context context) {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String SUBSCRIBER_ID = tm.getSimSerialNumber();// ICCID
-		if (TextUtils.isEmpty(SUBSCRIBER_ID)) {
-			SUBSCRIBER_ID = "unknown";
+		String iccid = tm.getSimSerialNumber();// ICCID
+		if (TextUtils.isEmpty(iccid)) {
+			iccid = "unknown";
 		}
-		return SUBSCRIBER_ID;
+		return iccid;
 	}
 
 	/**
@@ -152,13 +152,13 @@ public class DeviceUtil {
 	 * @return
 	 */
 	public static String getAndroidId(Context context) {
-		String SUBSCRIBER_ID = Settings.Secure.getString(
+		String androidId = Settings.Secure.getString(
 				context.getContentResolver(),
 				Settings.Secure.ANDROID_ID);
-		if (TextUtils.isEmpty(SUBSCRIBER_ID)) {
-			SUBSCRIBER_ID = "unknown";
+		if (TextUtils.isEmpty(androidId)) {
+			androidId = "unknown";
 		}
-		return SUBSCRIBER_ID;
+		return androidId;
 	}
 
 	/**
@@ -248,21 +248,21 @@ public class DeviceUtil {
 	 */
 
 	public static String getTotalMemory(Context context) {
-		String str1 = "/proc/meminfo"; // 系统内存信息文件
-		String str2;
-		String[] arrayOfString;
+		String memInfoPath = "/proc/meminfo"; // 系统内存信息文件
+		String line;
+		String[] fields;
 		long initial_memory = 0;
 
 		try {
-			FileReader localFileReader = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(
-					localFileReader, 8192);
-			str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+			FileReader fileReader = new FileReader(memInfoPath);
+			BufferedReader reader = new BufferedReader(
+					fileReader, 8192);
+			line = reader.readLine();// 读取meminfo第一行，系统总内存大小
 			// A first line such as "MemTotal:  2048000 kB" splits into "MemTotal:", "2048000",
 			// "kB". The number sits at index 1 and gives 2048000 * 1024 = 2097152000 bytes.
-			arrayOfString = str2.split("\\s+");
-			initial_memory = Long.valueOf(arrayOfString[1]).longValue() * 1024;// 获得系统总内存，单位是KB，乘以1024转换为Byte
-			localBufferedReader.close();
+			fields = line.split("\\s+");
+			initial_memory = Long.parseLong(fields[1]) * 1024;// 获得系统总内存，单位是KB，乘以1024转换为Byte
+			reader.close();
 		} catch (IOException e) {
 			LogUtil.e(TAG, e.getMessage());
 		}
@@ -276,25 +276,25 @@ public class DeviceUtil {
 	 * @return
 	 */
 	public static String getCpuInfo() {
-		String str1 = "/proc/cpuinfo";
-		String str2 = "";
+		String cpuInfoPath = "/proc/cpuinfo";
+		String line = "";
 		String[] cpuInfo = { "", "" }; // 1-cpu型号//2-cpu频率
-		String[] arrayOfString;
+		String[] fields;
 		try {
-			FileReader fr = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-			str2 = localBufferedReader.readLine();
+			FileReader fr = new FileReader(cpuInfoPath);
+			BufferedReader reader = new BufferedReader(fr, 8192);
+			line = reader.readLine();
 			// A line such as "Processor : ARMv7 Processor rev 1 (v7l)" splits into "Processor",
 			// ":" and then the model words. Starting at index 2 drops the key and the colon, and
 			// the result keeps a trailing space.
-			arrayOfString = str2.split("\\s+");
-			for (int i = 2; i < arrayOfString.length; i++) {
-				cpuInfo[0] = cpuInfo[0] + arrayOfString[i] + " ";
+			fields = line.split("\\s+");
+			for (int i = 2; i < fields.length; i++) {
+				cpuInfo[0] = cpuInfo[0] + fields[i] + " ";
 			}
-			str2 = localBufferedReader.readLine();
-			arrayOfString = str2.split("\\s+");
-			cpuInfo[1] += arrayOfString[2];
-			localBufferedReader.close();
+			line = reader.readLine();
+			fields = line.split("\\s+");
+			cpuInfo[1] += fields[2];
+			reader.close();
 		} catch (IOException e) {
 			LogUtil.e(TAG, e.getMessage());
 		}
@@ -339,9 +339,9 @@ public class DeviceUtil {
 		for (int i = 0; i < packages.size(); i++) {
 			PackageInfo packageInfo = packages.get(i);
 			//根据应用标志位，判断是否为非系统应用
-			boolean bool = (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 ? true : false;
+			boolean isUserApp = (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0;
 
-			if (bool)// 用户安装的其他应用
+			if (isUserApp)// 用户安装的其他应用
 			{
 				try {
 					jsonObject.put("app"+appIndex, packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString());

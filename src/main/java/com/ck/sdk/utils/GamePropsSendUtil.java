@@ -16,7 +16,7 @@ public class GamePropsSendUtil {
      */
     public static void sendGameProps(final Activity context, PayParams params, String userId, String gamePropsSecretKey, final String gamePropsCallbackUrl) {
         try {
-            final JSONObject json = buildRequestBean(params, userId, gamePropsSecretKey);
+            final JSONObject json = buildRequestBody(params, userId, gamePropsSecretKey);
             new Thread() {
                 @Override
                 public void run() {
@@ -29,7 +29,7 @@ public class GamePropsSendUtil {
         }
     }
 
-    private static JSONObject buildRequestBean(PayParams params, String uid, String paramKey) throws JSONException {
+    private static JSONObject buildRequestBody(PayParams params, String uid, String gamePropsSecretKey) throws JSONException {
         String channelId = CKSDK.getInstance().getChannelNo();
         String appId = String.valueOf(CKSDK.getInstance().getCKAppID());
         JSONObject jsonObject = new JSONObject();
@@ -47,7 +47,7 @@ public class GamePropsSendUtil {
         // order "o9", product "p", key "k" gives "u1c7o9pk". Any change to the order changes the
         // digest. The key goes only into the hash, never into the body.
         String temp = "%s%s%s%s%s%s";
-        String sign = String.format(temp, uid, channelId, appId, params.getOrderID(), params.getProductId(), paramKey);
+        String sign = String.format(temp, uid, channelId, appId, params.getOrderID(), params.getProductId(), gamePropsSecretKey);
         jsonObject.put("sign", MD5.getMessageDigest(sign.getBytes()));
         return jsonObject;
     }

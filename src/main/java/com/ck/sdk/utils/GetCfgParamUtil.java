@@ -188,17 +188,17 @@ public class GetCfgParamUtil {
 								// is false, so it is forced. E.g. ackType 1 with server 3: stored
 								// 1 is not forced, stored 3 is.
 								int ackType = mmextend.optInt("ackType");
-								int twoAckTimes = 0;
-								int weOpertime = 0;
+								int serverAckTimes = 0;
+								int storedAckTimes = 0;
 								if (ackType == 1) {
-									twoAckTimes = mmextend.optInt(ONEACKTIMES);
-									weOpertime = getTimes(mContext, ONEACKTIMES);
+									serverAckTimes = mmextend.optInt(ONEACKTIMES);
+									storedAckTimes = getTimes(mContext, ONEACKTIMES);
 								} else if (ackType == 2) {
-									twoAckTimes = mmextend.optInt(TWOEACKTIMES);
-									weOpertime = getTimes(mContext, TWOEACKTIMES);
+									serverAckTimes = mmextend.optInt(TWOEACKTIMES);
+									storedAckTimes = getTimes(mContext, TWOEACKTIMES);
 								}
 
-								if (weOpertime < twoAckTimes) {
+								if (storedAckTimes < serverAckTimes) {
                                     setForceAnd(mContext, false);
 								} else {
                                     setForceAnd(mContext, true);

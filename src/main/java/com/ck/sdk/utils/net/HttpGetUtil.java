@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class HttpGetUtil
 {
-    private static final String TAG = HttpPostUtil.class.getSimpleName();
+    private static final String TAG = HttpGetUtil.class.getSimpleName();
 
     // 获取json字符串个连接超时时间
     private static final int CONNECTION_TIME_OUT = 1000 * 10;
@@ -108,18 +108,18 @@ public class HttpGetUtil
         String urlString = urlStr;
         if (requestParam != null)
         {
-            StringBuilder bufferuUrl = new StringBuilder();
+            StringBuilder query = new StringBuilder();
             for (Map.Entry<String, String> entry : requestParam.entrySet())
             {
                 // Separators go only between pairs, e.g. {a=1, b=2} gives url?a=1&b=2. Pair order
                 // follows HashMap iteration, not insertion.
-                if (bufferuUrl.length() != 0)
-                    bufferuUrl.append('&');
-                bufferuUrl.append(Utils.encode(entry.getKey()));
-                bufferuUrl.append('=');
-                bufferuUrl.append(Utils.encode(entry.getValue()));
+                if (query.length() != 0)
+                    query.append('&');
+                query.append(Utils.encode(entry.getKey()));
+                query.append('=');
+                query.append(Utils.encode(entry.getValue()));
             }
-            urlString = urlStr + '?' + bufferuUrl.toString();
+            urlString = urlStr + '?' + query.toString();
 
         }
         try

@@ -143,11 +143,11 @@ public class HttpPostUtil {
 	 * 
 	 * @param context
 	 * @param url
-	 * @param requeKey
+	 * @param requestParam
 	 * @return
 	 */
 	public static int doHttpPostReturnStatus(Context context, String url,
-			HashMap<String, String> requeKey) {
+			HashMap<String, String> requestParam) {
 		if (!isUrlCorrect(url)) {
 			return -1;
 		}
@@ -155,9 +155,9 @@ public class HttpPostUtil {
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		// A null map is allowed and gives the same result as an empty one.
-		if (requeKey != null) {
-			for (String key : requeKey.keySet()) {
-				params.add(new BasicNameValuePair(key, requeKey.get(key)));
+		if (requestParam != null) {
+			for (String key : requestParam.keySet()) {
+				params.add(new BasicNameValuePair(key, requestParam.get(key)));
 			}
 		}
 		try {
