@@ -456,8 +456,7 @@ public class CKSDK {
 	 * 获取设置音乐
 	 */
 	public boolean isMusicEnabled() {
-		boolean isEnabled = CKUser.getInstance().isMusicEnabled();
-		return isEnabled;
+		return CKUser.getInstance().isMusicEnabled();
 	}
 
 	/**

@@ -119,20 +119,19 @@ public abstract class CKSDKAdapter implements ICKSDK {
                 CKSDK.getInstance().onResult(5, "网络异常");
                 return;
             }
-            JSONObject jsonObject = result;
             try {
-                int resultcode = jsonObject.getInt("resultCode");
+                int resultcode = result.getInt("resultCode");
                 // A negative resultCode is a server-side rejection. errMsg must be present, or the
                 // JSONException branch handles the reply instead.
                 if (resultcode < 0) {
                     // 服务器登录失败
-                    String errormsg = jsonObject.getString("errMsg");
+                    String errormsg = result.getString("errMsg");
                     Toast.makeText(mContext, errormsg, Toast.LENGTH_SHORT).show();
                     CKSDK.getInstance().onResult(5, errormsg);
                     return;
                 }
                 // 登录成功
-                JSONObject sucResult = jsonObject.getJSONObject("result");
+                JSONObject sucResult = result.getJSONObject("result");
                 // optString yields an empty string for a missing uid or token. The uid is stored
                 // under USER_ID before the login callback runs.
                 String uid = sucResult.optString("uid");
@@ -173,21 +172,20 @@ public abstract class CKSDKAdapter implements ICKSDK {
                 CKSDK.getInstance().onResult(11, "网络异常");
                 return;
             }
-            JSONObject jsonObject = result;
             try {
-                int resultcode = jsonObject.getInt("resultCode");
+                int resultcode = result.getInt("resultCode");
                 // The toast shows the server's errMsg, but CKSDK always receives the fixed failure
                 // text.
                 if (resultcode < 0) {
                     // 获取订单失败
-                    String errormsg = jsonObject.getString("errMsg");
+                    String errormsg = result.getString("errMsg");
                     Toast.makeText(mContext, errormsg, Toast.LENGTH_SHORT).show();
                     CKSDK.getInstance().onResult(11, "获取订单失败");
                     return;
                 }
 
                 // 获取订单成功, 解析返回的订单参数
-                JSONObject data = jsonObject.getJSONObject("result");
+                JSONObject data = result.getJSONObject("result");
 
                 // 解析参数的具体实现留给具体实现类去实现
                 parseOrderInfo(requestBean, CommonUtil.parseJSON2Map(data, new HashMap<String, String>()));
@@ -222,19 +220,18 @@ public abstract class CKSDKAdapter implements ICKSDK {
                 CKSDK.getInstance().onResult(11, "网络异常");
                 return;
             }
-            JSONObject jsonObject = result;
             try {
-                int resultcode = jsonObject.getInt("resultCode");
+                int resultcode = result.getInt("resultCode");
                 if (resultcode < 0) {
                     // 获取订单失败
-                    String errormsg = jsonObject.getString("errMsg");
+                    String errormsg = result.getString("errMsg");
                     Toast.makeText(mContext, errormsg, Toast.LENGTH_SHORT).show();
                     CKSDK.getInstance().onResult(11, "获取订单失败");
                     return;
                 }
 
                 // 获取订单成功, 解析返回的订单参数
-                JSONObject data = jsonObject.getJSONObject("result");
+                JSONObject data = result.getJSONObject("result");
 
                 // 解析参数的具体实现留给具体实现类去实现
                 parseOrderInfoRequestMap(requestMap, CommonUtil.parseJSON2Map(data, new HashMap<String, String>()));

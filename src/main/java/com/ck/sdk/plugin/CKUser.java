@@ -60,15 +60,14 @@ public class CKUser {
 				sendUserDataCallBack.sendUserDataFail("网络异常");
 				return;
 			}
-			JSONObject jsonObject = result;
 			try {
-				int resultcode = jsonObject.getInt("resultCode");
+				int resultcode = result.getInt("resultCode");
 				if(resultcode < 0){
-					String errormsg = jsonObject.getString("errMsg");
+					String errormsg = result.getString("errMsg");
 					Toast.makeText(mContext, errormsg, Toast.LENGTH_SHORT).show();
 					sendUserDataCallBack.sendUserDataFail(errormsg);
 				}else {
-					JSONObject sucResult = jsonObject.getJSONObject("result");
+					JSONObject sucResult = result.getJSONObject("result");
 					String uid = sucResult.optString("uid");
 					SPUtil.setString(context, "USER_ID", uid);
 					sendUserDataCallBack.sendUserDataSuccess();
@@ -170,18 +169,17 @@ public class CKUser {
 	 * 登陆
 	 * @param customData 传给用户插件的自定义数据
 	 */
-	public void login(String customData) {
+	public void login(final String customData) {
 		LogUtil.iT(TAG, "login called ");
 		// Unlike login(), this does nothing when there is no plugin, so no login result is
 		// reported.
 		if (userPlugin == null) {
 			return;
 		}
-		final String tempCustomData = customData;
 		CKSDK.getInstance().getContext().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				userPlugin.login(tempCustomData);
+				userPlugin.login(customData);
 			}
 		});
 	}
@@ -306,8 +304,7 @@ public class CKUser {
 		// below.
 		if (CKSDK.getInstance().getSDKParams().getBoolean("LoginToCp") == null)
 			return false;
-		boolean isloginCp = CKSDK.getInstance().getSDKParams().getBoolean("LoginToCp");
-		return isloginCp;
+		return CKSDK.getInstance().getSDKParams().getBoolean("LoginToCp");
 	}
 
 	/**
@@ -341,7 +338,6 @@ public class CKUser {
 			toastMsg("退出关卡");
 			return;
 		}
-		long time = System.currentTimeMillis() - toLevelTime;
 		CKAd.getInstance().loadAd(CKAd.AD_TYPE_INTERSTITIAL, CKAd.AD_POSITION_EXITLEVEL);
 		CKAd.getInstance().closeAA(CKAd.AD_TYPE_BANNER, CKAd.AD_POSITION_EXITLEVEL);
 	};

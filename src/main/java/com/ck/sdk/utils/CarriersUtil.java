@@ -89,8 +89,7 @@ public class CarriersUtil {
     public static String getSIMNumber(Context context) {
         TelephonyManager tManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // May be null when no SIM is present or the value is unavailable.
-        String SIMNumber = tManager.getSimSerialNumber();
-        return SIMNumber;
+        return tManager.getSimSerialNumber();
     }
 
     /**

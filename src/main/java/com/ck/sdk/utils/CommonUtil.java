@@ -61,7 +61,7 @@ public class CommonUtil {
         int shareTotalMoney = 0;
         // A total saved on an earlier day is discarded. For example, stored "300_<today>" plus
         // price 200 saves "500_<today>". Stored "300_<yesterday>" plus 200 saves "200_<today>".
-        if (Long.valueOf(totalArr[1]).longValue() == TimeUtils.getZeroTime()) {
+        if (Long.parseLong(totalArr[1]) == TimeUtils.getZeroTime()) {
             shareTotalMoney = Integer.valueOf(totalArr[0]);
         }
         // 以今日零点作为是否当日保存标识符
@@ -263,8 +263,7 @@ public class CommonUtil {
         }
         if (null != defaultJsonContent) {
             try {
-                JSONArray json = new JSONArray(defaultJsonContent);
-                return json;
+                return new JSONArray(defaultJsonContent);
             } catch (JSONException e) {
                 e.printStackTrace();
                 return null;

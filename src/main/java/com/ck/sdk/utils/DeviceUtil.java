@@ -36,10 +36,6 @@ import org.apache.http.conn.util.InetAddressUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Returns true only when the storage state is exactly MEDIA_MOUNTED. A read-only mount
- * (MEDIA_MOUNTED_READ_ONLY) returns false.
- */
 @SuppressLint("NewApi")
 public class DeviceUtil {
 	private static final String TAG = DeviceUtil.class.getSimpleName();
@@ -47,6 +43,10 @@ public class DeviceUtil {
 	/** Android操作系统标识 */
 	private static final String ANDROID_OS = "1=";
 
+	/**
+	 * Returns true only when the storage state is exactly MEDIA_MOUNTED. A read-only mount
+	 * (MEDIA_MOUNTED_READ_ONLY) returns false.
+	 */
 	public static boolean isExistSDCard() {
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
@@ -436,8 +436,7 @@ public class DeviceUtil {
 			// Only the first signature is hashed. Returns null when the package cannot be found or
 			// has no signatures.
 			Signature sign = signs[0];
-			String signMd5 = MD5.getMessageDigest(sign.toByteArray());
-			return signMd5;
+			return MD5.getMessageDigest(sign.toByteArray());
 		}
 	}
 	/**

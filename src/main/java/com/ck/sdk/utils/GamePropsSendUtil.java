@@ -46,8 +46,7 @@ public class GamePropsSendUtil {
         // The six values are concatenated with no separators, e.g. uid "u1", channel "c", app "7",
         // order "o9", product "p", key "k" gives "u1c7o9pk". Any change to the order changes the
         // digest. The key goes only into the hash, never into the body.
-        String temp = "%s%s%s%s%s%s";
-        String sign = String.format(temp, uid, channelId, appId, params.getOrderID(), params.getProductId(), gamePropsSecretKey);
+        String sign = String.format("%s%s%s%s%s%s", uid, channelId, appId, params.getOrderID(), params.getProductId(), gamePropsSecretKey);
         jsonObject.put("sign", MD5.getMessageDigest(sign.getBytes()));
         return jsonObject;
     }

@@ -104,7 +104,7 @@ public class GetCfgParamUtil {
 		cfgparamRequestBean.setApiUrl(url);
 		new HttpAsyncTask<JSONObject>(CKSDK.getInstance().getContext()) {
 			@Override
-			protected void onPostExecute(org.json.JSONObject result) {
+			protected void onPostExecute(JSONObject result) {
 				super.onPostExecute(result);
 				dealWithInitData(mContext, result == null ? null : result.toString());
 
@@ -166,15 +166,13 @@ public class GetCfgParamUtil {
 		// 初始化网络判断
 		TelephonyInfo.getInstance().initConfig(mContext);
 
-		// 判断sdk版本
-		int sdkVerson = Build.VERSION.SDK_INT;
 		// ackType等于1和2的时候按次数进行流程判断
 		if (TelephonyInfo.getInstance().isOnlySecSlotHasCard()) {
 			// Applies only to CMCC_MM and CMCC_ANDGAME, and only when just the second SIM slot has
 			// a card. In every other case forceAndgame is reset to false.
 			if("CMCC_MM".equals(CKSDK.getInstance().getCarriersSubfix())||"CMCC_ANDGAME".equals(CKSDK.getInstance().getCarriersSubfix())){
 				// Below API 22, or with no config data, the flag is set to forced.
-				if (sdkVerson >= Build.VERSION_CODES.LOLLIPOP_MR1 && cfgData!=null) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 && cfgData!=null) {
 					try {
 						JSONObject cfgJson = new JSONObject(cfgData);
 						JSONObject mmextend = cfgJson.optJSONObject("mmextend");

@@ -37,14 +37,13 @@ public class UpdateAppUtil {
 				if (result == null) {
 					return;
 				}
-				JSONObject jsonObject = (JSONObject) result;
 				try {
-					int resultcode = jsonObject.getInt("resultCode");
+					int resultcode = result.getInt("resultCode");
 					// Negative codes mean no update data; zero and above are treated as success.
 					if (resultcode < 0) {
 						return;
 					}
-					JSONObject data = jsonObject.getJSONObject("result");
+					JSONObject data = result.getJSONObject("result");
 					// The raw update data is stored before analysing, so it is kept even when no
 					// dialog follows.
 					SPUtil.setString(mContext, SPUtil.UPDATE_APK_DATA, data.toString());
@@ -56,7 +55,7 @@ public class UpdateAppUtil {
 				}
 			}
 		};
-		task.execute(new HashMap[] { requestMap });
+		task.execute(requestMap);
 	}
 
 	public static boolean analysData(JSONObject data, final Context context) {

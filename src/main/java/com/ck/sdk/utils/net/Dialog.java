@@ -23,7 +23,7 @@ public class Dialog extends android.app.Dialog{
 		setContentView(CKSDK.getInstance().getContext().getResources().getIdentifier(
 				"ck_dialog", "layout",
 				CKSDK.getInstance().getContext().getPackageName()));
-		Button btn = (Button) findViewById(CKSDK.getInstance().getContext().getResources().getIdentifier(
+		Button btn = findViewById(CKSDK.getInstance().getContext().getResources().getIdentifier(
 				"ck_yes", "id",
 				CKSDK.getInstance().getContext().getPackageName()));
 		btn.setOnClickListener(new View.OnClickListener() {

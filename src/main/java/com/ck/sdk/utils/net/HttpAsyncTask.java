@@ -31,10 +31,8 @@ public class HttpAsyncTask<Result> extends BaseAsyncTask<RequestBean, Void, Resu
 		super.doInBackground(params);
 		// Only the first request is used. The task must be executed with at least one argument.
 		RequestBean request = params[0];
-		JSONObject resultObj = null;
-
 		// Network work runs here even when cancel was requested before it started.
-		resultObj = HttpPostUtil.doHttpPostReturnJsonObject(mContext, request);
+		JSONObject resultObj = HttpPostUtil.doHttpPostReturnJsonObject(mContext, request);
 		/* 防止AsyncTask 取消了，但在doBackground中依然执行完了的问题。 解决方案 */
 		if (resultObj != null && !isCancelled())
 		{

@@ -31,13 +31,12 @@ public class HttpAsyncTaskMapRequest<Result> extends BaseAsyncTask<HashMap<Strin
 		super.doInBackground(params);
 		// Only the first map is used.
 		HashMap<String, String> request = params[0];
-		JSONObject resultObj = null;
 		// The map must carry a "url" entry. It is removed so it is not posted as a field. This
 		// changes the caller's map, so executing again with the same map finds no url.
 		String url = request.get("url");
 		request.remove("url");
 
-		resultObj = HttpPostUtil.doHttpPostReturnJsonObject(mContext, url, request);
+		JSONObject resultObj = HttpPostUtil.doHttpPostReturnJsonObject(mContext, url, request);
 		/* 防止AsyncTask 取消了，但在doBackground中依然执行完了的问题。 解决方案 */
 		if (resultObj != null && !isCancelled())
 		{
